@@ -1,0 +1,9 @@
+package cl.quanolio.app.auth
+
+/**
+ * Sign-in methods: email with password, or Google.
+ */
+enum class AuthProvider {
+    PASSWORD,
+    GOOGLE
+}

@@ -1,0 +1,10 @@
+package cl.quanolio.app.profile.ui;
+
+public final class ProfileSecurityViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Same name as the BindsModule key, so both map entries line up.
+   */
+  public static String lazyClassKeyName = "cl.quanolio.app.profile.ui.ProfileSecurityViewModel";
+
+  static ProfileSecurityViewModel keepFieldType;
+}

@@ -1,0 +1,7 @@
+package cl.quanolio.app.specialists.ui;
+
+// Holds the class name used as the lazy map key for the view model binding.
+public final class SpecialistsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static SpecialistsViewModel keepFieldType = null;
+  public static String lazyClassKeyName = "cl.quanolio.app.specialists.ui.SpecialistsViewModel";
+}
