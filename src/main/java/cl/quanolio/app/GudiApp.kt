@@ -13,7 +13,7 @@ import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
 @HiltAndroidApp
-class GudiApp : Application(), Application.ActivityLifecycleCallbacks, Configuration.Provider {
+class GudiApp : Hilt_GudiApp(), Application.ActivityLifecycleCallbacks, Configuration.Provider {
 
     @Inject lateinit var workerFactory: HiltWorkerFactory
     @Inject lateinit var localSessionCleaner: LocalSessionCleaner
@@ -25,11 +25,10 @@ class GudiApp : Application(), Application.ActivityLifecycleCallbacks, Configura
      */
     private val SESSION_TIMEOUT_MS = 30 * 60 * 1000L // 30 minutos
 
-    override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
             .setWorkerFactory(workerFactory)
             .build()
-    }
 
     override fun onCreate() {
         super.onCreate()

@@ -15,6 +15,7 @@ import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialCancellationException
 import androidx.credentials.exceptions.NoCredentialException
 import androidx.lifecycle.lifecycleScope
+import cl.quanolio.app.BuildConfig
 import cl.quanolio.app.R
 import cl.quanolio.app.auth.ui.LoginScreen
 import cl.quanolio.app.dashboard.HomeActivity
@@ -144,7 +145,7 @@ class LoginActivity : Hilt_LoginActivity() {
             val encodedRedirect = URLEncoder.encode(redirectTarget, StandardCharsets.UTF_8.name())
             val authUrl = buildString {
                 // Trimming a trailing slash keeps the joined URL from having "//" before the path.
-                append("https://your-project-ref.supabase.co".trimEnd('/'))
+                append(BuildConfig.SUPABASE_URL.trimEnd('/'))
                 append("/auth/v1/authorize?provider=google")
                 append("&redirect_to=").append(encodedRedirect)
                 append("&code_challenge=").append(pkce.challenge)
@@ -162,7 +163,7 @@ class LoginActivity : Hilt_LoginActivity() {
                 } catch (_: Exception) {
                     awaitingBrowserCallback = false
                     authViewModel.onGoogleCredentialUnavailable(
-                        message = "No fue posible abrir el navegador para iniciar sesión con Google."
+                        customMessage = "No fue posible abrir el navegador para iniciar sesión con Google."
                     )
                     return@launch
                 }
@@ -184,14 +185,14 @@ class LoginActivity : Hilt_LoginActivity() {
                 } catch (_: Exception) {
                     awaitingBrowserCallback = false
                     authViewModel.onGoogleCredentialUnavailable(
-                        message = "No fue posible abrir el navegador para iniciar sesión con Google."
+                        customMessage = "No fue posible abrir el navegador para iniciar sesión con Google."
                     )
                 }
             }
         } catch (_: Exception) {
             awaitingBrowserCallback = false
             authViewModel.onGoogleCredentialUnavailable(
-                message = "No fue posible abrir el navegador para iniciar sesión con Google."
+                customMessage = "No fue posible abrir el navegador para iniciar sesión con Google."
             )
         }
     }
@@ -220,7 +221,7 @@ class LoginActivity : Hilt_LoginActivity() {
                         onGoogleLoginClick = {
                             launchGoogleSignIn()
                         },
-                        onForgotPasswordClick = {
+                        onOpenPasswordRecovery = {
                             val supabaseResetUri = Uri.parse("https://portal.example/")
                                 .buildUpon()
                                 .encodedPath("/recuperar")
@@ -228,7 +229,7 @@ class LoginActivity : Hilt_LoginActivity() {
                                 .build()
                             startActivity(Intent(Intent.ACTION_VIEW, supabaseResetUri))
                         },
-                        onEmergencyContactsClick = {
+                        onCrisisHelpClick = {
                             startActivity(
                                 Intent(
                                     Intent.ACTION_VIEW,
@@ -236,7 +237,7 @@ class LoginActivity : Hilt_LoginActivity() {
                                 )
                             )
                         },
-                        onNavigateToCompleteProfile = {
+                        onRequiresProfileCompletion = {
                             startActivity(Intent(this, CompleteProfileActivity::class.java))
                             finish()
                         }

@@ -19,7 +19,7 @@ interface SessionRepository {
     @Throws(UnsupportedEncodingException::class, JSONException::class)
     suspend fun signUp(email: String, password: String): Result<AuthenticatedUser>
     suspend fun signInWithGoogle(idToken: String): Result<AuthenticatedUser>
-    suspend fun signInWithTokens(accessToken: String, refreshToken: String): Result<AuthenticatedUser>
+    suspend fun signInWithTokens(accessToken: String, refreshToken: String?): Result<AuthenticatedUser>
     suspend fun exchangePkceCode(code: String, verifier: String): Result<AuthenticatedUser>
     suspend fun signOut()
     suspend fun accessToken(): String?

@@ -84,11 +84,11 @@ class SupabaseSessionRepository @Inject constructor(
 
     override suspend fun signInWithTokens(
         accessToken: String,
-        refreshToken: String,
+        refreshToken: String?,
     ): Result<AuthenticatedUser> = withContext(Dispatchers.IO) {
         runCatching {
-            val baseUrl = "".trimEnd(*charArrayOf())
-            val publishableKey = ""
+            val baseUrl = BuildConfig.SUPABASE_URL.trimEnd('/')
+            val publishableKey = BuildConfig.SUPABASE_PUBLISHABLE_KEY
             require(baseUrl.isNotBlank() && publishableKey.isNotBlank()) {
                 "Supabase no está configurado en esta compilación."
             }
@@ -104,14 +104,14 @@ class SupabaseSessionRepository @Inject constructor(
                     val title = runCatching { JSONObject(body).optString("code").takeIf { it.isNotBlank() } }.getOrNull()
                     val detail = runCatching { JSONObject(body).optString("message").takeIf { it.isNotBlank() } }.getOrNull()
                     throw SupabaseAuthException(
-                        statusCode = response.code,
-                        authCode = title,
-                        userMessage = detail ?: "No fue posible validar la sesión con Supabase.",
+                        status = response.code,
+                        code = title,
+                        safeMessage = detail ?: "No fue posible validar la sesión con Supabase.",
                     )
                 }
                 JSONObject(body)
             }
-            val id = user.getString("")
+            val id = user.getString("id")
             val email = user.optString("email").takeIf { it.isNotBlank() }
             val name = user.optJSONObject("user_metadata")
                 ?.optString("full_name")
@@ -152,7 +152,7 @@ class SupabaseSessionRepository @Inject constructor(
     private suspend fun authenticate(path: String, payload: JSONObject): Result<AuthenticatedUser> = runCatching {
         val response = execute(path, payload)
         val user = response.optJSONObject("user") ?: error("Supabase no devolvió una identidad.")
-        val id = user.getString("")
+        val id = user.getString("id")
         val email = user.optString("email").takeIf { it.isNotBlank() }
         val name = user.optJSONObject("user_metadata")?.optString("full_name")?.takeIf { it.isNotBlank() }
         val authenticatedUser = AuthenticatedUser(id, email, name)
@@ -193,8 +193,8 @@ class SupabaseSessionRepository @Inject constructor(
         payload: JSONObject?,
         bearer: String? = null,
     ): JSONObject = withContext(Dispatchers.IO) {
-        val baseUrl = "".trimEnd(*charArrayOf())
-        val publishableKey = ""
+        val baseUrl = BuildConfig.SUPABASE_URL.trimEnd('/')
+        val publishableKey = BuildConfig.SUPABASE_PUBLISHABLE_KEY
         require(baseUrl.isNotBlank() && publishableKey.isNotBlank()) {
             "Supabase no está configurado en esta compilación."
         }
@@ -220,9 +220,9 @@ class SupabaseSessionRepository @Inject constructor(
                     JSONObject(text).optString("code").takeIf { it.isNotBlank() }
                 }.getOrNull()
                 throw SupabaseAuthException(
-                    statusCode = response.code,
-                    authCode = authCode,
-                    userMessage = safeStatement.ifBlank { "No fue posible completar la sesión." },
+                    status = response.code,
+                    code = authCode,
+                    safeMessage = safeStatement.ifBlank { "No fue posible completar la sesión." },
                 )
             }
             if (text.isBlank()) JSONObject() else JSONObject(text)

@@ -4,9 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import cl.quanolio.app.network.GudiApi
+import cl.quanolio.app.network.cancelarCita
 import cl.quanolio.app.network.model.CitaResponse
-import cl.quanolio.app.network.model.ConfirmAmsAppointmentRequest
-import cl.quanolio.app.network.model.ReagendarCitaRequest
 import cl.quanolio.app.reminders.AppointmentReminderScheduler
 
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -31,7 +30,7 @@ import retrofit2.HttpException
 
 @HiltViewModel
 class CitasViewModel @Inject constructor(
-    private val api: GudiApi,
+    internal val api: GudiApi,
     private val reminderScheduler: AppointmentReminderScheduler
 ) : ViewModel() {
 
@@ -120,19 +119,9 @@ class CitasViewModel @Inject constructor(
         val cita = _uiState.value.reschedulingCita ?: return
         viewModelScope.launch {
             runCatching {
-                val specialistKey = withContext(Dispatchers.IO) {
-                    // The AMS key is the first service's especialistaId. If that fails or is null,
-                    // the specialist's amsEspecialistaId is cut at the first "_" (e.g. "12_3" ->
-                    // "12"). If both are null, nothing is refreshed.
-                    runCatching { api.getAmsServices(cita.medicoId, empresaVersion = 2).servicios.firstOrNull()?.especialistaId }
-                        .getOrNull()
-                        ?: runCatching { api.getSpecialists().results.firstOrNull { it.id == cita.medicoId }?.amsEspecialistaId?.substringBefore("_") }
-                            .getOrNull()
-                } ?: return@launch
-                val fresh = withContext(Dispatchers.IO) {
-                    api.getAmsAvailability(especialistaKey = specialistKey, empresaVersion = 2)
-                        .flatMap { it.bloques }.filter { it.bookable && !it.locked && it.id != cita.bloque?.id }
-                }
+                // The specialist's key; when no specialist matches, nothing is refreshed.
+                val specialistKey = withContext(Dispatchers.IO) { specialistKeyFor(cita) } ?: return@launch
+                val fresh = withContext(Dispatchers.IO) { refreshSelectedSlots(specialistKey, cita) }
                 // Slots are applied only if the same cita is still being rescheduled. This way a
                 // late reply never repopulates a dismissed or different reschedule.
                 _uiState.update { state ->
@@ -168,10 +157,8 @@ class CitasViewModel @Inject constructor(
             _uiState.update { it.copy(cancelingCitaId = cita.id) }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    // A non-blank uuid routes to the AMS endpoint. A null or blank uuid uses the
-                    // numeric id endpoint.
-                    if (cita.uuid.isNullOrBlank()) api.cancelarCita(cita.id)
-                    else api.cancelarCitaAms(cita.uuid)
+                    // Keyed by uuidOrId: a non-blank uuid, otherwise the numeric id.
+                    cancelarCitaResponse(cita)
                 }
                 if (response.isSuccessful) {
                     // Reminders may exist under uuidOrId or under the numeric id, so both keys are
@@ -256,8 +243,7 @@ class CitasViewModel @Inject constructor(
             _uiState.update { it.copy(resumingPaymentCitaId = cita.id, checkoutUrl = null) }
             try {
                 val response = withContext(Dispatchers.IO) {
-                    if (cita.uuid.isNullOrBlank()) api.reanudarPagoCita(cita.id)
-                    else api.reanudarPagoCitaAms(cita.uuid)
+                    resumePaymentResponse(cita)
                 }
                 // Priority is initPoint, then a redirect built from the response preferenceId,
                 // then one built from the cita's stored preferenciaId. Blank values are skipped.
@@ -321,12 +307,7 @@ class CitasViewModel @Inject constructor(
             _uiState.update { it.copy(reschedulingCita = cita, availableSlots = emptyList(), isRescheduling = true) }
             try {
                 // Pide las disponibilidades de ESTE especialista.
-                val specialistKey = withContext(Dispatchers.IO) {
-                    runCatching { api.getAmsServices(medicoId, empresaVersion = 2).servicios.firstOrNull()?.especialistaId }
-                        .getOrNull()
-                        ?: runCatching { api.getSpecialists().results.firstOrNull { it.id == medicoId }?.amsEspecialistaId?.substringBefore("_") }
-                            .getOrNull()
-                }
+                val specialistKey = withContext(Dispatchers.IO) { specialistKeyFor(cita) }
                 // The open reschedule is kept and only the loading flag is cleared.
                 if (specialistKey == null) {
                     _uiState.update { it.copy(
@@ -336,15 +317,9 @@ class CitasViewModel @Inject constructor(
                     ) }
                     return@launch
                 }
-                val slots = withContext(Dispatchers.IO) {
-                    api.getAmsAvailability(especialistaKey = specialistKey, empresaVersion = 2)
-                        .flatMap { it.bloques }
-                        .filter { it.bookable && !it.locked }
-                }
-                val currentId = cita.bloque?.id
-                // With no current block, every bookable slot stays eligible. Otherwise the cita's
-                // own block is excluded.
-                val eligible = slots.filter { currentId == null || it.id != currentId }
+                // With no current block, every free slot stays eligible. Otherwise the cita's own
+                // block is excluded.
+                val eligible = withContext(Dispatchers.IO) { refreshSelectedSlots(specialistKey, cita) }
                 _uiState.update { it.copy(availableSlots = eligible, isRescheduling = false) }
             } catch (e: Exception) {
                 _uiState.update { it.copy(
@@ -366,14 +341,7 @@ class CitasViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(isConfirmingReschedule = true) }
             try {
-                val response = withContext(Dispatchers.IO) {
-                    if (cita.uuid.isNullOrBlank()) api.reagendarCita(cita.id, ReagendarCitaRequest(nuevoBloqueId))
-                    else api.confirmAmsAppointmentReschedule(
-                        cita.uuid,
-                        ConfirmAmsAppointmentRequest(bloqueHorarioId = nuevoBloqueId),
-                        empresaVersion = 2
-                    )
-                }
+                val response = withContext(Dispatchers.IO) { confirmRescheduleResponse(cita, nuevoBloqueId) }
                 if (response.isSuccessful) {
                     // On success the reschedule is closed and the list is reloaded.
                     _uiState.update { it.copy(

@@ -22,7 +22,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import cl.quanolio.app.auth.BiometricAuthManager
 import cl.quanolio.app.auth.LoginActivity
@@ -48,7 +47,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
-class HomeActivity : FragmentActivity() {
+class HomeActivity : Hilt_HomeActivity() {
 
     companion object {
         /**
@@ -163,12 +162,12 @@ class HomeActivity : FragmentActivity() {
 
                         is SessionState.Authenticated -> {
                             PatientNavigation(
-                                onSignOut = {
+                                onLogout = {
                                     startActivity(Intent(this@HomeActivity, LoginActivity::class.java))
                                     finishAffinity()
                                 },
                                 requestedRoute = requestedRoute,
-                                onRequestedRouteHandled = { requestedRouteState.value = null }
+                                onRouteHandled = { requestedRouteState.value = null }
                             )
                         }
                     }
@@ -253,9 +252,9 @@ class HomeActivity : FragmentActivity() {
             val (eventId, launchSource) = resolveLaunchSource(intent)
             mobileDiagnosticsReporter.report(
                 eventId = eventId,
-                module = "home",
-                flow = "lifecycle",
-                context = launchSource
+                route = "home",
+                stage = "lifecycle",
+                launchSource = launchSource
             )
         }
     }

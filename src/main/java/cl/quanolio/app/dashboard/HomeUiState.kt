@@ -8,18 +8,18 @@ import cl.quanolio.app.network.model.WellnessTipResponse
  * Estado del Home.
  */
 data class HomeUiState(
-  val userName: String = "Usuario",
+  val name: String = "Usuario",
   val isLoading: Boolean = true,
-  val moodFeedbackMessage: String = "",
-  val showChatButton: Boolean = false,
-  val showFeedbackLayout: Boolean = false,
+  val lastSelectedMood: String = "",
+  val isNegative: Boolean = false,
+  val hasSubmitted: Boolean = false,
   val wellnessTips: List<WellnessTipResponse> = emptyList(),
-  val moodButtonsEnabled: Boolean = true,
-  val notificationSnackbarMessage: String? = null,
+  val canCheckIn: Boolean = true,
+  val snackbarMessage: String? = null,
   val proximaCita: CitaResponse? = null,
   val isPremium: Boolean = false,
   val missingEmergencyContact: Boolean = false,
-  val isLoadingCita: Boolean = false,
+  val isLoadingCitas: Boolean = false,
   val notifications: List<InAppNotificationItem> = emptyList(),
-  val unreadNotificationsCount: Int = 0
+  val notificationCount: Int = 0
 )

@@ -168,7 +168,7 @@ class HomeViewModel @Inject constructor(
             try {
                 val status = repository.getCheckInStatus()
                 if (status.registradoBloqueado) {
-                    startCooldownTimer(status.segundosRestantes)
+                    startCooldownTimer(status.segundosRestantes.toLong())
                 } else {
                     _uiState.update { it.copy(canCheckIn = true) }
                 }
@@ -241,9 +241,9 @@ class HomeViewModel @Inject constructor(
 
             val checkIn = CheckInRequest(
                 emocion = selection.mood,
-                vibe = selection.emoji,
-                idUsuario = null,
-                requestId = UUID.randomUUID().toString()
+                emoji = selection.emoji,
+                email = null,
+                clientRequestId = UUID.randomUUID().toString()
             )
 
             try {
@@ -281,11 +281,11 @@ class HomeViewModel @Inject constructor(
                 // Reuses the requestId of the failed online attempt, so both attempts carry one
                 // identifier.
                 val offlineCheckIn = OfflineCheckInEntity(
-                    emocion = selection.mood,
-                    vibe = selection.emoji,
+                    mood = selection.mood,
+                    emoji = selection.emoji,
                     userId = userId,
-                    requestId = checkIn.requestId,
-                    createdAt = System.currentTimeMillis()
+                    clientRequestId = checkIn.clientRequestId!!,
+                    timestamp = System.currentTimeMillis()
                 )
                 // The row is written before the work is queued, so the job has data when it runs.
                 withContext(Dispatchers.IO) {

@@ -3,9 +3,9 @@ package cl.quanolio.app.navigation
 import androidx.compose.runtime.Composable
 
 /**
- * Private to this file; icon is a composable slot, not an image.
+ * A bottom-bar tab; icon is a composable slot, not an image.
  */
-private data class PatientDestination(
+internal data class PatientDestination(
     val route: String,
     val label: String,
     val icon: @Composable () -> Unit

@@ -46,11 +46,11 @@ import cl.quanolio.app.specialists.ui.SpecialistsScreen
 import cl.quanolio.app.ui.theme.*
 
 private val mainDestinations = listOf(
-    PatientDestination("home", "Inicio", { NavIcon("⌂", HomeTint, Background, Modifier.size(20.dp)) }),
-    PatientDestination("appointments", "Citas", { NavIcon("▣", ClinicTeal, SecondaryContainer, Modifier.size(19.dp)) }),
-    PatientDestination("chat", "Chat", { NavIcon("●", AlertRed, Background, Modifier.size(19.dp)) }),
-    PatientDestination("specialists", "Especialistas", { NavIcon("☠", ClinicTeal, SecondaryContainer, Modifier.size(19.dp)) }),
-    PatientDestination("profile", "Perfil", { NavIcon("♙", SuccessGreen, Background, Modifier.size(18.dp)) }),
+    PatientDestination("home", "Inicio", ComposableSingletonsPatientNavigation.homeIcon),
+    PatientDestination("appointments", "Citas", ComposableSingletonsPatientNavigation.appointmentsIcon),
+    PatientDestination("chat", "Chat", ComposableSingletonsPatientNavigation.chatIcon),
+    PatientDestination("specialists", "Especialistas", ComposableSingletonsPatientNavigation.specialistsIcon),
+    PatientDestination("profile", "Perfil", ComposableSingletonsPatientNavigation.profileIcon),
 )
 
 /**
@@ -60,10 +60,10 @@ private val mainDestinations = listOf(
 val canonicalPatientTabOrder = mainDestinations.map { it.route }
 
 private val profileSubDestinations = listOf(
-    ProfileDestination("profile/settings", "Información personal", { Text("☰", color = Slate, modifier = Modifier.size(16.dp)) }),
-    ProfileDestination("profile/security", "Seguridad", { Text("◇", color = PrimaryContainer, modifier = Modifier.size(16.dp)) }),
-    ProfileDestination("profile/premium", "GUDI Premium", { Text("✩", color = WarningOrange, modifier = Modifier.size(16.dp)) }),
-    ProfileDestination("profile/emergency", "Emergencia", { Text("!", color = AlertRed, modifier = Modifier.size(16.dp)) }),
+    ProfileDestination("profile/settings", "Información personal", ComposableSingletonsPatientNavigation.personalInfoIcon),
+    ProfileDestination("profile/security", "Seguridad", ComposableSingletonsPatientNavigation.securityIcon),
+    ProfileDestination("profile/premium", "GUDI Premium", ComposableSingletonsPatientNavigation.premiumIcon),
+    ProfileDestination("profile/emergency", "Emergencia", ComposableSingletonsPatientNavigation.emergencyIcon),
 )
 
 /**
@@ -162,7 +162,7 @@ fun PatientNavigation(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(2.dp)
-                        .background(gudiLogoHorizontalGradient),
+                        .background(GudiLogoHorizontalGradient),
                 )
                 NavigationBar(
                     containerColor = MaterialTheme.colorScheme.surface,
@@ -245,7 +245,13 @@ fun PatientNavigation(
             }
             composable("profile") {
                 val onHome = remember(navController) { { navigateToTab(navController, "home") } }
-                ProfileScreen(onNavigateToHome = onHome, onLogout = onLogout, isVet = false, onOpenEmergency = navigateToEmergency)
+                ProfileScreen(
+                    onNavigateToHome = onHome,
+                    onLogout = onLogout,
+                    onOpenEmergency = navigateToEmergency,
+                    subScreens = profileSubDestinations,
+                    onOpenSubScreen = { route -> navController.navigate(route) { launchSingleTop = true } },
+                )
             }
             
             composable("profile/settings") {

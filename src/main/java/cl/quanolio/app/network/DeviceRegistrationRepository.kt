@@ -12,7 +12,7 @@ import kotlinx.coroutines.tasks.await
 @Singleton
 class DeviceRegistrationRepository @Inject constructor(
     private val api: GudiApi,
-    private val sessionRepository: SessionRepository,
+    internal val sessionRepository: SessionRepository,
     private val secureTokenStorage: SecureTokenStorage
 ) {
     /**
@@ -32,7 +32,7 @@ class DeviceRegistrationRepository @Inject constructor(
         val response = api.registerDevice(
             DeviceRegistration(
                 installationId = installationId,
-                pushToken = token,
+                fcmToken = token,
                 appVersion = "1.2.4-pilot"
             )
         )

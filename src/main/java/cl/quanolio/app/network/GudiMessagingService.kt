@@ -5,16 +5,17 @@ import android.content.Intent
 import android.util.Log
 import cl.quanolio.app.R
 import cl.quanolio.app.dashboard.HomeActivity
-import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 
 @AndroidEntryPoint
-class GudiMessagingService : FirebaseMessagingService() {
+class GudiMessagingService : Hilt_GudiMessagingService() {
 
     @Inject
     lateinit var deviceRegistrationRepository: DeviceRegistrationRepository
@@ -197,10 +198,20 @@ class GudiMessagingService : FirebaseMessagingService() {
             }
         }
         // This runs right away without waiting for the registration above to finish.
-        subscribeToUserTopic()
+        CoroutineScope(Dispatchers.IO).launch { subscribeToUserTopic() }
     }
 
-    private fun subscribeToUserTopic() {
+    private suspend fun subscribeToUserTopic() {
+        val userId = deviceRegistrationRepository.sessionRepository.userId()
+        // Without a user id there is no per-user topic to subscribe to.
+        if (userId.isNullOrBlank()) return
+
+        val topic = "user_$userId"
+        try {
+            FirebaseMessaging.getInstance().subscribeToTopic(topic).await()
+        } catch (e: Exception) {
+            Log.e(TAG, "Error al suscribirse al topic $topic", e)
+        }
     }
 
     override fun onDeletedMessages() {

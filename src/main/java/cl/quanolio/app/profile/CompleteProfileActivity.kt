@@ -16,7 +16,7 @@ import cl.quanolio.app.ui.theme.GudiTheme
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class CompleteProfileActivity : ComponentActivity() {
+class CompleteProfileActivity : Hilt_CompleteProfileActivity() {
 
     private val viewModel: ProfileViewModel by viewModels()
 

@@ -137,16 +137,16 @@ object AppointmentReminderPolicy {
         if (delay24h > 0) {
             intents.add(
                 ReminderScheduleIntent(
-                    citaUuid = cita.uuidOrId,
-                    citaId = cita.id,
+                    appointmentId = cita.uuidOrId,
+                    appointmentNumericId = cita.id,
                     reminderType = ReminderType.REMINDER_24H,
-                    triggerAtEpochMillis = reminder24hEpoch,
+                    targetEpochMillis = reminder24hEpoch,
                     delayMillis = delay24h,
                     title = "Tu cita es mañana",
                     body = buildNotificationBody(cita, ReminderType.REMINDER_24H, timeFormatted),
-                    medico = cita.medico,
-                    especialidad = cita.especialidad,
-                    hora = timeFormatted
+                    doctorName = cita.medico,
+                    specialty = cita.especialidad,
+                    appointmentTimeFormatted = timeFormatted
                 )
             )
         }
@@ -158,16 +158,16 @@ object AppointmentReminderPolicy {
         if (delay1h > 0) {
             intents.add(
                 ReminderScheduleIntent(
-                    citaUuid = cita.uuidOrId,
-                    citaId = cita.id,
+                    appointmentId = cita.uuidOrId,
+                    appointmentNumericId = cita.id,
                     reminderType = ReminderType.REMINDER_1H,
-                    triggerAtEpochMillis = reminder1hEpoch,
+                    targetEpochMillis = reminder1hEpoch,
                     delayMillis = delay1h,
                     title = "Tu cita es en 1 hora",
                     body = buildNotificationBody(cita, ReminderType.REMINDER_1H, timeFormatted),
-                    medico = cita.medico,
-                    especialidad = cita.especialidad,
-                    hora = timeFormatted
+                    doctorName = cita.medico,
+                    specialty = cita.especialidad,
+                    appointmentTimeFormatted = timeFormatted
                 )
             )
         }

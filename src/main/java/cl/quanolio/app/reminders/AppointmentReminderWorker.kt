@@ -93,7 +93,7 @@ class AppointmentReminderWorker @AssistedInject constructor(
             context = appContext,
             title = title,
             body = body,
-            id = notificationId
+            notificationId = notificationId
         )
 
         Result.success()

@@ -28,7 +28,7 @@ import org.jitsi.meet.sdk.JitsiMeetUserInfo
  * token fetch, and finally opens Google Meet externally or joins in Jitsi.
  */
 @AndroidEntryPoint
-class VideoCallActivity : ComponentActivity() {
+class VideoCallActivity : Hilt_VideoCallActivity() {
 
     companion object {
         const val JITSI_REQUEST_CODE = 1001

@@ -45,11 +45,11 @@ class VideoCallViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        videollamadaInfo = response
+                        tokenResponse = response
                     )
                 }
             } catch (e: Exception) {
-                // Any failure ends loading with one fixed message; videollamadaInfo keeps whatever
+                // Any failure ends loading with one fixed message; tokenResponse keeps whatever
                 // value it had.
                 _uiState.update {
                     it.copy(
@@ -69,7 +69,7 @@ class VideoCallViewModel @Inject constructor(
     }
 
     fun onJoined() {
-        _uiState.update { it.copy(hasJoined = true) }
+        _uiState.update { it.copy(isJoined = true) }
     }
 
     fun clearError() {

@@ -55,12 +55,12 @@ class ChatViewModel @Inject constructor(
 
     fun loadClinicalConsent() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isClinicalConsentLoading = true, clinicalConsentError = null) }
+            _uiState.update { it.copy(clinicalConsentLoading = true, clinicalConsentError = null) }
             repository.getClinicalChatConsent().fold(
                 onSuccess = { consent ->
                     _uiState.update {
                         it.copy(
-                            isClinicalConsentLoading = false,
+                            clinicalConsentLoading = false,
                             clinicalConsentAccepted = consent.accepted,
                             clinicalConsentVersion = consent.version,
                         )
@@ -71,7 +71,7 @@ class ChatViewModel @Inject constructor(
                         // If consent cannot be verified, it is treated as not accepted, so
                         // chatting stays blocked.
                         it.copy(
-                            isClinicalConsentLoading = false,
+                            clinicalConsentLoading = false,
                             clinicalConsentAccepted = false,
                             clinicalConsentError = ex.message ?: "No pudimos verificar el consentimiento. Reintenta.",
                         )
@@ -113,7 +113,7 @@ class ChatViewModel @Inject constructor(
 
     fun loadPricingConfig() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isPricingLoading = true, pricingError = null) }
+            _uiState.update { it.copy(premiumStatusLoading = true, premiumStatusError = null) }
             repository.fetchPricingConfig().fold(
                 onSuccess = { perfil ->
                     _uiState.update {
@@ -123,9 +123,9 @@ class ChatViewModel @Inject constructor(
                             baseConsultationPriceClp = perfil.precioConsultaBase?.takeIf { price -> price > 0 } ?: it.baseConsultationPriceClp,
                             premiumDiscountPercent = perfil.descuentoPremiumPorcentaje?.takeIf { percent -> percent in 1..100 } ?: it.premiumDiscountPercent,
                             isPremium = perfil.esPremium,
-                            planPremium = perfil.planPremium,
-                            premiumRenuevaEn = perfil.premiumRenuevaEn,
-                            isPricingLoading = false,
+                            premiumPlan = perfil.planPremium,
+                            premiumRenewalDate = perfil.premiumRenuevaEn,
+                            premiumStatusLoading = false,
                             premiumStatusLoaded = true,
                         )
                     }
@@ -133,9 +133,9 @@ class ChatViewModel @Inject constructor(
                 onFailure = { ex ->
                     _uiState.update {
                         it.copy(
-                            isPricingLoading = false,
+                            premiumStatusLoading = false,
                             premiumStatusLoaded = false,
-                            pricingError = sanitizeErrorMessage(ex),
+                            premiumStatusError = sanitizeErrorMessage(ex),
                         )
                     }
                 }
@@ -182,10 +182,10 @@ class ChatViewModel @Inject constructor(
         conversationId = null
         _uiState.update {
             it.copy(
-                triggerWarning = null,
-                availableSpecialists = emptyList(),
+                latestTriggerWarning = null,
+                referralOptions = emptyList(),
                 referralMessage = null,
-                agendaUrl = null,
+                referralAgendaUrl = null,
             )
         }
         // The referral and warning state is reset even with no session user. Only the stored
@@ -199,7 +199,7 @@ class ChatViewModel @Inject constructor(
     }
 
     fun dismissTriggerWarning() {
-        _uiState.update { it.copy(triggerWarning = null) }
+        _uiState.update { it.copy(latestTriggerWarning = null) }
     }
 
     /**
@@ -210,15 +210,15 @@ class ChatViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 error = null,
-                needsChatPayment = false,
-                needsEmergencyContact = false,
-                crisisDetected = false,
+                requiresPremium = false,
+                requiresEmergencyContact = false,
+                showCrisisAlert = false,
             )
         }
     }
 
     fun clearPaymentUrl() {
-        _uiState.update { it.copy(paymentUrl = null) }
+        _uiState.update { it.copy(premiumPaymentUrl = null) }
     }
 
     fun sendMessage(text: String) {
@@ -243,7 +243,7 @@ class ChatViewModel @Inject constructor(
             insertMessageToDb(userMessage)
             val request = ChatRequest(
                 messages = updatedMessages,
-                userEmail = repository.getCurrentUserEmail(),
+                email = repository.getCurrentUserEmail(),
                 conversationId = conversationId,
             )
             repository.sendMessage(request).fold(
@@ -254,10 +254,10 @@ class ChatViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            crisisDetected = response.crisis_detected == true,
+                            showCrisisAlert = response.crisis_detected == true,
                             crisisResources = response.crisis?.resources,
-                            triggerWarning = response.triggerWarning?.takeIf { warning -> warning.active },
-                            availableSpecialists = response.especialistasDisponibles ?: emptyList(),
+                            latestTriggerWarning = response.triggerWarning?.takeIf { warning -> warning.active },
+                            referralOptions = response.especialistasDisponibles ?: emptyList(),
                         )
                     }
                 },
@@ -274,8 +274,8 @@ class ChatViewModel @Inject constructor(
                         else -> _uiState.update {
                             it.copy(
                                 isLoading = false,
-                                needsChatPayment = ex is ChatLimitException,
-                                needsEmergencyContact = ex is EmergencyContactRequiredException,
+                                requiresPremium = ex is ChatLimitException,
+                                requiresEmergencyContact = ex is EmergencyContactRequiredException,
                                 error = sanitizeErrorMessage(ex),
                             )
                         }
@@ -317,10 +317,10 @@ class ChatViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isConfirmingReferral = false,
-                            availableSpecialists = emptyList(),
+                            referralOptions = emptyList(),
                             selectedReferral = null,
                             referralMessage = "Derivación confirmada. No se reservó una cita.",
-                            agendaUrl = response.agendaUrl,
+                            referralAgendaUrl = response.agendaUrl,
                         )
                     }
                 },
@@ -407,7 +407,7 @@ class ChatViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            paymentUrl = checkoutUrl,
+                            premiumPaymentUrl = checkoutUrl,
                             premiumPriceClp = payment.price.takeIf { price -> price > 0 }?.toInt() ?: it.premiumPriceClp,
                             error = if (checkoutUrl == null) "No se recibió una URL de pago válida." else null,
                         )

@@ -21,5 +21,5 @@ interface IChatRepository {
     suspend fun getClinicalChatConsent(): Result<ChatClinicalConsent>
     suspend fun acceptClinicalChatConsent(version: String): Result<ChatClinicalConsent>
     suspend fun confirmReferral(conversationId: Int, specialistId: Int): Result<ConfirmReferralResponse>
-    val currentUserEmail: String
+    fun getCurrentUserEmail(): String?
 }

@@ -7,7 +7,7 @@ import cl.quanolio.app.network.model.WellnessTipResponse
 import kotlinx.coroutines.flow.Flow
 
 interface IHomeRepository {
-    val wellnessTips: Flow<List<WellnessTipResponse>>
+    fun getWellnessTips(): Flow<List<WellnessTipResponse>>
     suspend fun getCheckInStatus(): CheckInStatusResponse
     suspend fun registrarCheckIn(request: CheckInRequest): CheckInResponse
     suspend fun fetchAndCacheWellnessTips()

@@ -3,10 +3,7 @@ package cl.quanolio.app.data.repository
 import kotlinx.coroutines.flow.Flow
 
 interface IProfileRepository {
-    /**
-     * A successful emission may still hold null, meaning no profile data.
-     */
-    val userProfile: Flow<Result<UserProfileData?>>
+    fun getUserProfile(): Flow<Result<UserProfileData>>
     suspend fun logout()
     suspend fun deleteAccount(): Result<Unit>
     suspend fun revokeAllSessions(): Result<Unit>

@@ -8,12 +8,12 @@ import com.google.gson.annotations.SerializedName
  * reports null.
  */
 data class MobileDiagnosticEvent(
-    @SerializedName("event_id") val eventId: String,
-    val route: String,
-    val stage: String,
+    @SerializedName("event_id") val eventId: String?,
+    val route: String?,
+    val stage: String?,
     @SerializedName("app_version") val appVersion: String = "1.2.4-pilot",
     @SerializedName("android_version") val androidVersion: String = Build.VERSION.RELEASE ?: "unknown",
     val manufacturer: String = Build.MANUFACTURER ?: "unknown",
     val platform: String = "android",
-    @SerializedName("launch_source") val launchSource: String = ""
+    @SerializedName("launch_source") val launchSource: String? = ""
 )

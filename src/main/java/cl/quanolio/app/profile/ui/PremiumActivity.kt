@@ -16,7 +16,7 @@ import cl.quanolio.app.ui.theme.GudiTheme
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class PremiumActivity : ComponentActivity() {
+class PremiumActivity : Hilt_PremiumActivity() {
 
     /**
      * Scoped to this activity, so its state outlives configuration changes while the screen is

@@ -8,13 +8,13 @@ import cl.quanolio.app.network.model.NotificationPreferencesResponse
  */
 data class ProfileUiState(
     val isLoading: Boolean = true,
-    val error: String? = null,
-    val actionError: String? = null,
+    val errorMessage: String? = null,
+    val actionErrorMessage: String? = null,
     val profileData: UserProfileData? = null,
     val notificationPreferences: NotificationPreferencesResponse? = null,
-    val isLoadingNotifications: Boolean = false,
-    val notificationLoadError: Boolean = false,
-    val isUpdatingNotifications: Boolean = false,
-    val isSubmittingTicket: Boolean = false,
-    val ticketStatusMessage: String? = null
+    val isLoadingPreferences: Boolean = false,
+    val preferencesError: Boolean = false,
+    val isUpdatingPreferences: Boolean = false,
+    val isSubmittingSupport: Boolean = false,
+    val supportSuccessMessage: String? = null
 )

@@ -119,9 +119,9 @@ class ProfileViewModel @Inject constructor(
                 apellidos = apellidos,
                 username = username,
                 rut = rut,
-                nombreEmergencia = nombreEmergencia,
-                telEmergencia = telEmergencia,
-                relEmergencia = relEmergencia,
+                nombreContactoEmergencia = nombreEmergencia,
+                telefonoContactoEmergencia = telEmergencia,
+                relacionContactoEmergencia = relEmergencia,
                 fechaNacimiento = fechaNacimiento
             )
             
@@ -253,11 +253,11 @@ class ProfileViewModel @Inject constructor(
             _uiState.update { it.copy(isSubmittingSupport = true, supportSuccessMessage = null) }
             try {
                 val req = CreateSupportTicketRequest(
-                    errorCode = "UNKNOWN_ERROR",
+                    code = "UNKNOWN_ERROR",
                     description = desc,
-                    platform = "android",
-                    appVersion = appVersion,
-                    routeAtTime = "/perfil"
+                    clientType = "android",
+                    clientVersion = appVersion,
+                    route = "/perfil"
                 )
                 val resp = gudiApi.createSupportTicket(req)
                 // A non-2xx response and a thrown exception give different messages, so server

@@ -108,8 +108,8 @@ fun ScheduleScreen(
                         // Only an exact start minute equal to hour * 60 matches. An entry starting
                         // at, say, 990 (16:30) is never drawn. Only the first match per cell is
                         // used.
-                        val block = timeBlocks.firstOrNull { it.day == day && it.startMinute == minute }
-                        val slot = slots.firstOrNull { it.day == day && it.startMinute == minute }
+                        val block = timeBlocks.firstOrNull { it.dayIndex == day && it.startMinute == minute }
+                        val slot = slots.firstOrNull { it.dayIndex == day && it.startMinute == minute }
                         Card(
                             modifier = Modifier.weight(1f).fillMaxSize(),
                             colors = CardDefaults.cardColors(
