@@ -28,8 +28,8 @@ public abstract class Hilt_CompleteProfileActivity extends ComponentActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((CompleteProfileActivity_GeneratedInjector) DaggerGudiApp_HiltComponents_SingletonC.from(this))
-          .injectCompleteProfileActivity((CompleteProfileActivity) this));
+      ((CompleteProfileActivity_GeneratedInjector) DaggerGudiApp_HiltComponents_SingletonC.from(this))
+          .injectCompleteProfileActivity((CompleteProfileActivity) this);
     }
   }
 

@@ -28,8 +28,8 @@ public abstract class Hilt_SpecialistVideoCallActivity extends ComponentActivity
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((SpecialistVideoCallActivity_GeneratedInjector) DaggerGudiApp_HiltComponents_SingletonC.from(this))
-          .injectSpecialistVideoCallActivity((SpecialistVideoCallActivity) this));
+      ((SpecialistVideoCallActivity_GeneratedInjector) DaggerGudiApp_HiltComponents_SingletonC.from(this))
+          .injectSpecialistVideoCallActivity((SpecialistVideoCallActivity) this);
     }
   }
 

@@ -28,8 +28,8 @@ public abstract class Hilt_VideoCallActivity extends ComponentActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((VideoCallActivity_GeneratedInjector) DaggerGudiApp_HiltComponents_SingletonC.from(this))
-          .injectVideoCallActivity((VideoCallActivity) this));
+      ((VideoCallActivity_GeneratedInjector) DaggerGudiApp_HiltComponents_SingletonC.from(this))
+          .injectVideoCallActivity((VideoCallActivity) this);
     }
   }
 

@@ -118,7 +118,7 @@ fun LoginScreen(
 
 /**
  * Every parameter has a default, so the content can be rendered with the Idle state and no-op
- * callbacks. Buttons are disabled while uiState.isBusy is true, except the crisis-help and legal
+ * callbacks. Buttons are disabled while uiState.isBusy() is true, except the crisis-help and legal
  * buttons, which pass no enabled flag.
  */
 @Composable
@@ -149,7 +149,7 @@ fun LoginScreenContent(
     // Non-null only in the Error state. Its field decides whether the message goes under an input
     // or into the banner.
     val errorState = uiState as? AuthUiState.Error
-    val busy = uiState.isBusy
+    val busy = uiState.isBusy()
 
     // The first matching branch wins, and local checks beat server errors. For example, after
     // submitting "ana@" the text is not blank but fails isValidEmail, so the format hint shows and
@@ -214,7 +214,7 @@ fun LoginScreenContent(
                 contentAlignment = Alignment.CenterStart
             ) {
                 Column(horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top) {
-                    GudiBrandBadge(size = 36.dp, contentDescription = "Acompañamiento clínico y bienestar emocional")
+                    GudiBrandBadge(iconSize = 36.dp, subtitle = "Acompañamiento clínico y bienestar emocional")
                     Spacer(Modifier.height(14.dp))
                     Text(
                         text = "Inicia sesión",

@@ -28,8 +28,8 @@ public abstract class Hilt_PremiumActivity extends ComponentActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      (((PremiumActivity_GeneratedInjector) DaggerGudiApp_HiltComponents_SingletonC.from(this))
-          .injectPremiumActivity((PremiumActivity) this));
+      ((PremiumActivity_GeneratedInjector) DaggerGudiApp_HiltComponents_SingletonC.from(this))
+          .injectPremiumActivity((PremiumActivity) this);
     }
   }
 

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import cl.quanolio.app.ui.theme.gudiLogoGradient
+import cl.quanolio.app.ui.theme.GudiLogoGradient
 import cl.quanolio.app.ui.theme.gudiShimmer
 import coil.compose.SubcomposeAsyncImage
 import coil.request.ImageRequest
@@ -70,7 +70,7 @@ fun GudiDoctorAvatar(
     Box(
         modifier = modifier
             .size(size)
-            .border(2.dp, gudiLogoGradient, CircleShape)
+            .border(2.dp, GudiLogoGradient, CircleShape)
             .padding(2.dp)
             .clip(CircleShape)
             .semantics { this.contentDescription = contentDescription },
@@ -202,7 +202,7 @@ private fun ResilientImageFallbackCard(
         Surface(
             modifier = Modifier
                 .size(48.dp)
-                .border(1.2.dp, gudiLogoGradient, CircleShape),
+                .border(1.2.dp, GudiLogoGradient, CircleShape),
             shape = CircleShape,
             color = MaterialTheme.colorScheme.surface,
         ) {}

@@ -11,6 +11,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+/** The states a screen can be in besides showing its data. */
+sealed interface ScreenState {
+    data object Loading : ScreenState
+    data class Empty(val title: String, val message: String) : ScreenState
+    data class Offline(val message: String) : ScreenState
+    data class RetryableError(val message: String) : ScreenState
+    data class BlockingError(val message: String) : ScreenState
+    data object Content : ScreenState
+}
+
 /**
  * Renderiza estados compartidos sin ocultar contenido que ya contiene datos.
  */
