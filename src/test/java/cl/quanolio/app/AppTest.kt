@@ -1,0 +1,78 @@
+package cl.quanolio.app
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import cl.quanolio.app.auth.AuthUiState
+import cl.quanolio.app.auth.AuthViewModel
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.Account
+import stubs.backend.Profile
+import stubs.backend.StubBackend
+import stubs.device.StubAndroidKeyStore
+
+/**
+ * Base of the tests that run the app: GudiApp as the application (the manifest's), the stubs/
+ * backend freshly seeded, the keystore stand-in installed.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app: GudiApp get() = ApplicationProvider.getApplicationContext()
+    val backend get() = StubBackend.state
+
+    @Before
+    fun startBackend() {
+        StubAndroidKeyStore.install()
+        StubBackend.clock = { System.currentTimeMillis() }
+        StubBackend.start()
+    }
+
+    /** Runs the main looper and waits for background work until condition holds (10 s at most). */
+    fun waitFor(what: String = "condition", condition: () -> Boolean) {
+        val deadline = System.nanoTime() + 10_000_000_000L
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.nanoTime() > deadline) fail("Timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    /** An account on the backend, confirmed; with a complete profile unless told otherwise. */
+    fun stubUser(email: String = "ana@example.cl", password: String = "Clave1234", profile: Boolean = true): Account =
+        synchronized(backend) {
+            Account(backend.newToken("uid"), email, password, true, "email", "Ana Pérez").also { account ->
+                backend.accounts[email] = account
+                if (profile) {
+                    backend.profiles[account.id] = Profile(account.id).apply {
+                        fields.putAll(mapOf(
+                            "nombres" to "Ana", "apellidos" to "Pérez", "nombre_usuario" to "anap", "rut" to "12345678-5",
+                            "nombre_contacto_emergencia" to "Luis Pérez", "telefono_contacto_emergencia" to "+56912345678",
+                            "relacion_contacto_emergencia" to "Hermano",
+                        ))
+                    }
+                }
+            }
+        }
+
+    /** A view model built by the app component's factory, as the activities get theirs. */
+    inline fun <reified VM : ViewModel> viewModel(): VM {
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        return ViewModelProvider(host, DaggerGudiApp_HiltComponents_SingletonC.from(app).viewModelFactory(null))[VM::class.java]
+    }
+
+    /** Signs in through the app's AuthViewModel and waits for the profile gate's verdict. */
+    fun signIn(email: String = "ana@example.cl", password: String = "Clave1234"): AuthUiState {
+        val auth = viewModel<AuthViewModel>()
+        auth.login(email, password)
+        waitFor("sign-in") { auth.uiState.value.let { it is AuthUiState.Authenticated || it is AuthUiState.RequiresProfileCompletion || it is AuthUiState.Error } }
+        return auth.uiState.value
+    }
+}
