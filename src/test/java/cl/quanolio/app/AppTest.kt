@@ -1,7 +1,19 @@
 package cl.quanolio.app
 
 import android.os.Looper
+import java.time.Duration
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
+import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -25,6 +37,9 @@ import stubs.device.StubAndroidKeyStore
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app: GudiApp get() = ApplicationProvider.getApplicationContext()
+
+    /** The Compose rule of a test that has one: its clock drives recomposition. */
+    open val composeRule: ComposeTestRule? get() = null
     val backend get() = StubBackend.state
 
     @Before
@@ -34,13 +49,20 @@ abstract class AppTest {
         StubBackend.start()
     }
 
-    /** Runs the main looper and waits for background work until condition holds (10 s at most). */
+    /**
+     * Runs the main looper, a frame at a time so that Compose recomposes, and waits for background
+     * work until condition holds (10 s at most).
+     */
     fun waitFor(what: String = "condition", condition: () -> Boolean) {
         val deadline = System.nanoTime() + 10_000_000_000L
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            composeRule?.waitForIdle()
             if (condition()) return
-            if (System.nanoTime() > deadline) fail("Timed out waiting for $what")
+            if (System.nanoTime() > deadline) {
+                composeRule?.let { rule -> runCatching { println(rule.onAllNodes(isRoot())[0].printToString()) } }
+                fail("Timed out waiting for $what")
+            }
             Thread.sleep(10)
         }
     }
@@ -74,5 +96,26 @@ abstract class AppTest {
         auth.login(email, password)
         waitFor("sign-in") { auth.uiState.value.let { it is AuthUiState.Authenticated || it is AuthUiState.RequiresProfileCompletion || it is AuthUiState.Error } }
         return auth.uiState.value
+    }
+
+    // Compose helpers for the tests with a rule; nodes are scrolled into view first.
+
+    fun type(label: String, text: String) {
+        composeRule!!.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextInput(text)
+    }
+
+    fun click(text: String) {
+        composeRule!!.onNodeWithText(text).performScrollTo().performClick()
+    }
+
+    fun awaitText(text: String) = waitFor(text) {
+        composeRule!!.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** The next activity the app starts. */
+    fun awaitStarted(): Intent {
+        var started: Intent? = null
+        waitFor("next activity") { started = shadowOf(app).nextStartedActivity; started != null }
+        return started!!
     }
 }
