@@ -75,7 +75,7 @@ class Conversation(val id: Int, val userId: String) {
 }
 
 class StubState(private val seed: JsonObject, private val now: () -> Long) {
-    val autoconfirmEmail: Boolean = seed.getAsJsonObject("auth").get("autoconfirm_email").asBoolean
+    var autoconfirmEmail: Boolean = seed.getAsJsonObject("auth").get("autoconfirm_email").asBoolean
     val googleAccount: JsonObject = seed.getAsJsonObject("auth").getAsJsonObject("google_account")
     val pricing: JsonObject = seed.getAsJsonObject("pricing")
     val chat: JsonObject = seed.getAsJsonObject("chat")

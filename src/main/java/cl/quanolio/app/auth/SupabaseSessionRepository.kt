@@ -203,7 +203,7 @@ class SupabaseSessionRepository @Inject constructor(
             .header("apikey", publishableKey)
             .header("Content-Type", "application/json")
         bearer?.let { builder.header("Authorization", "Bearer $it") }
-        val body = payload?.toString()?.toRequestBody("application/json".toMediaType())
+        val body = payload?.toString().orEmpty().toRequestBody("application/json".toMediaType())
         client.newCall(builder.method("POST", body).build()).execute().use { response ->
             val text = response.body?.string().orEmpty()
             if (!response.isSuccessful) {
