@@ -54,15 +54,20 @@ object StubBackend {
     @Volatile lateinit var state: StubState
         private set
 
+    /** Starts the server, with fresh state unless reset is false (a restart after stop()). */
     @Synchronized
-    fun start(): StubBackend {
-        state = StubState.load { clock() }
-        synchronized(streams) { streams.clear() }
-        if (server == null) {
+    fun start(reset: Boolean = true): StubBackend {
+        if (reset || !::state.isInitialized) {
+            state = StubState.load { clock() }
+            synchronized(streams) { streams.clear() }
+        }
+        if (routes.isEmpty()) {
             AuthRoutes.register(this)
             ProfileRoutes.register(this)
             CitasRoutes.register(this)
             ChatRoutes.register(this)
+        }
+        if (server == null) {
             server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
                 executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-backend").apply { isDaemon = true } }
                 createContext("/") { exchange -> handle(exchange) }
@@ -70,6 +75,13 @@ object StubBackend {
             }
         }
         return this
+    }
+
+    /** Takes the server down, as when the backend cannot be reached; the state is kept. */
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
     }
 
     fun route(method: String, pattern: String, handler: Route) {

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import android.content.Intent
 import androidx.lifecycle.ViewModel
+import androidx.work.impl.WorkManagerImpl
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import cl.quanolio.app.auth.AuthUiState
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.Account
+import stubs.backend.Cita
 import stubs.backend.Profile
 import stubs.backend.StubBackend
 import stubs.device.StubAndroidKeyStore
@@ -47,6 +49,11 @@ abstract class AppTest {
         StubAndroidKeyStore.install()
         StubBackend.clock = { System.currentTimeMillis() }
         StubBackend.start()
+        // WorkManager keeps its instance in a static: drop the last test's, so that this test's
+        // GudiApp configures it.
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     /**
@@ -117,5 +124,14 @@ abstract class AppTest {
         var started: Intent? = null
         waitFor("next activity") { started = shadowOf(app).nextStartedActivity; started != null }
         return started!!
+    }
+
+    /** An appointment of the user on the backend, in the first free slot of the specialist. */
+    fun stubCita(userId: String, estado: String = "Confirmada", specialistId: Int = 1): Cita = synchronized(backend) {
+        val slot = backend.slots.first { it.specialistId == specialistId && it.free }
+        Cita(backend.newId(), backend.newToken("cita"), userId, slot, estado, backend.newToken("pref"), 28000).also {
+            slot.citaId = it.id
+            backend.citas += it
+        }
     }
 }
