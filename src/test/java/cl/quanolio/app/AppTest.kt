@@ -1,8 +1,14 @@
 package cl.quanolio.app
 
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import java.time.Duration
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -57,6 +63,18 @@ abstract class AppTest {
     }
 
     /**
+     * Robolectric empties the main looper between tests, but Compose's main dispatcher (a JVM-wide
+     * singleton) may still count on a dispatch it had queued there, and would wait for it for
+     * ever: run that dispatch now.
+     */
+    @Before
+    fun resumeComposeMainDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        val callback = dispatcher.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher)
+        (callback as Choreographer.FrameCallback).doFrame(System.nanoTime())
+    }
+
+    /**
      * Runs the main looper, a frame at a time so that Compose recomposes, and waits for background
      * work until condition holds (10 s at most).
      */
@@ -68,6 +86,7 @@ abstract class AppTest {
             if (condition()) return
             if (System.nanoTime() > deadline) {
                 composeRule?.let { rule -> runCatching { println(rule.onAllNodes(isRoot())[0].printToString()) } }
+                if (composeRule == null) println("Screen: " + screenTexts())
                 fail("Timed out waiting for $what")
             }
             Thread.sleep(10)
@@ -112,7 +131,9 @@ abstract class AppTest {
     }
 
     fun click(text: String) {
-        composeRule!!.onNodeWithText(text).performScrollTo().performClick()
+        val node = composeRule!!.onAllNodesWithText(text)[0]
+        runCatching { node.performScrollTo() }
+        node.performClick()
     }
 
     fun awaitText(text: String) = waitFor(text) {
@@ -133,5 +154,21 @@ abstract class AppTest {
             slot.citaId = it.id
             backend.citas += it
         }
+    }
+
+    /**
+     * The texts that the Compose content of every window shows (activities and dialogs), read from
+     * its semantics; for tests without a Compose rule, whose frames run in the device's order.
+     */
+    fun screenTexts(): List<String> {
+        fun roots(view: android.view.View): List<ViewRootForTest> = when (view) {
+            is ViewRootForTest -> listOf(view)
+            is android.view.ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun texts(node: SemanticsNode): List<String> =
+            node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + node.children.flatMap(::texts)
+        return android.view.WindowManagerGlobal.getInstance().windowViews.flatMap(::roots)
+            .flatMap { texts(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 }
