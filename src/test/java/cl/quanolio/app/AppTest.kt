@@ -112,7 +112,8 @@ abstract class AppTest {
 
     /** A view model built by the app component's factory, as the activities get theirs. */
     inline fun <reified VM : ViewModel> viewModel(): VM {
-        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // Only created: a started host would count as an app in the foreground.
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
         return ViewModelProvider(host, DaggerGudiApp_HiltComponents_SingletonC.from(app).viewModelFactory(null))[VM::class.java]
     }
 
@@ -140,10 +141,17 @@ abstract class AppTest {
         composeRule!!.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** The next activity the app starts. */
+    /** The next activity the app starts, leaving out the system's permission requests. */
+    fun nextStarted(): Intent? {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: return null
+            if (intent.action != "android.content.pm.action.REQUEST_PERMISSIONS") return intent
+        }
+    }
+
     fun awaitStarted(): Intent {
         var started: Intent? = null
-        waitFor("next activity") { started = shadowOf(app).nextStartedActivity; started != null }
+        waitFor("next activity") { started = nextStarted(); started != null }
         return started!!
     }
 

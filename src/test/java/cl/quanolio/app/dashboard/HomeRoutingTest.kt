@@ -8,6 +8,7 @@ import android.os.Looper
 import cl.quanolio.app.auth.LoginActivity
 import cl.quanolio.app.data.repository.SecureTokenStorage
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.Robolectric
@@ -42,8 +43,7 @@ class HomeRoutingTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(25).plusSeconds(30))
         waitFor("warning") { "Sesión por inactividad" in screenTexts() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5))
-        var started: Intent? = null
-        waitFor("login") { started = shadowOf(app).nextStartedActivity; started?.component?.className == LoginActivity::class.java.name }
+        assertEquals(LoginActivity::class.java.name, awaitStarted().component?.className)
         assertFalse(SecureTokenStorage(app).hasTokens())
     }
 }
