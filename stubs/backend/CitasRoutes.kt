@@ -182,7 +182,9 @@ object CitasRoutes {
                 else -> throw HttpError(400, mapOf("error" to "Plan no válido."))
             }
             if (state.profiles[userId]?.premium == true) throw HttpError(400, mapOf("error" to "Ya tienes GUDI Premium activo."))
-            Reply(201, checkout(backend, state.newToken("prem"), price))
+            val preferenceId = state.newToken("prem")
+            state.premiumOrders[preferenceId] = userId to request.string("plan")!!
+            Reply(201, checkout(backend, preferenceId, price))
         }
 
         // The payment gateway's stand-in: it shows the order and charges nothing.

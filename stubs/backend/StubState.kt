@@ -93,6 +93,8 @@ class StubState(private val seed: JsonObject, private val now: () -> Long) {
     val tickets = mutableListOf<Map<String, Any?>>()
     val diagnostics = mutableListOf<JsonObject>()
     val deletionRequests = mutableListOf<String>()
+    /** Subscriptions waiting for the gateway: preference id to user and plan. */
+    val premiumOrders = linkedMapOf<String, Pair<String, String>>()
     val checkIns = mutableListOf<CheckIn>()
     val conversations = mutableListOf<Conversation>()
     val chatMessagesByDay = linkedMapOf<String, Int>()

@@ -192,9 +192,9 @@ class ChatViewModel @Inject constructor(
         // messages need a user id.
         if (currentUserId.isBlank()) return
         viewModelScope.launch {
+            // The emptied history reaches loadMessages' collector, which inserts the welcome row,
+            // so the cleared chat is not left empty.
             withContext(Dispatchers.IO) { chatDao.clearMessages(currentUserId) }
-            // The welcome row is inserted after the delete, so the cleared chat is not left empty.
-            addWelcomeMessage(currentUserId)
         }
     }
 
