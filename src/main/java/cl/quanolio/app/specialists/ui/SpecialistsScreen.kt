@@ -146,6 +146,12 @@ fun SpecialistsScreenContent(
                 GudiStatusMessage(message = error, tone = GudiStatusTone.ERROR)
                 OutlinedButton(onClick = onRetry, content = ComposableSingletons.retryButtonText)
             }
+            // The repository answers a failed request with an empty list, so an empty list offers
+            // to try again.
+            specialists.isEmpty() -> Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth()) {
+                GudiEmptyState("Sin especialistas disponibles", "No pudimos mostrar especialistas en este momento.")
+                OutlinedButton(onClick = onRetry, content = ComposableSingletons.retryButtonText)
+            }
             shown.isEmpty() -> Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth()) {
                 GudiEmptyState("Sin resultados", "No encontramos especialistas para tu búsqueda.")
                 OutlinedButton(onClick = { query = "" }, content = ComposableSingletons.clearFiltersText)
