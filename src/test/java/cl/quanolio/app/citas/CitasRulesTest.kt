@@ -1,0 +1,39 @@
+package cl.quanolio.app.citas
+
+import cl.quanolio.app.AppTest
+import cl.quanolio.app.network.model.CitaResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import stubs.backend.CitasRoutes
+import stubs.backend.StubBackend
+
+class CitasRulesTest : AppTest() {
+    private fun citas(): CitasViewModel = viewModel<CitasViewModel>().also { model ->
+        waitFor("loaded") { !model.uiState.value.isLoading }
+    }
+
+    private fun CitasViewModel.resumed(cita: CitaResponse): CitasUiState {
+        resumePayment(cita)
+        waitFor("resumed") { uiState.value.resumingPaymentCitaId == null && (uiState.value.checkoutUrl != null || uiState.value.userMessage != null) }
+        return uiState.value.also { clearResumePaymentUrl(); clearUserMessage() }
+    }
+
+    @Test
+    fun resumingAPaymentPrefersTheBackendsLinkThenTheStoredPreference() {
+        val account = stubUser()
+        stubCita(account.id, estado = CitasRoutes.PENDING_PAYMENT)
+        signIn()
+        val model = citas()
+        val pending = model.uiState.value.citas.single()
+        assertTrue(model.resumed(pending).checkoutUrl!!.startsWith("${StubBackend.baseUrl}/gateway/checkout?pref_id="))
+
+        // Not pending any more: the backend's reason is told.
+        synchronized(backend) { backend.citas.single().estado = "Cancelada" }
+        assertEquals("Esta cita no tiene un pago pendiente.", model.resumed(pending.copy(preferenciaId = null)).userMessage)
+
+        StubBackend.stop()
+        assertEquals("https://www.mercadopago.cl/checkout/v1/redirect?pref_id=${pending.preferenciaId}", model.resumed(pending).checkoutUrl)
+        assertEquals("No fue posible retomar el pago de esta reserva.", model.resumed(pending.copy(preferenciaId = null)).userMessage)
+    }
+}
