@@ -34,6 +34,10 @@ class HomeActivityTest : AppTest() {
         awaitText("Mi perfil")
         click("Inicio")
         awaitText("Hola, Ana")
+        // The start was reported once, as a launch from the launcher icon.
+        val event = backend.diagnostics.single()
+        assertEquals("app_open.launcher_icon", event.get("event_id").asString)
+        assertEquals("home", event.get("route").asString)
     }
 
     @Test
