@@ -132,6 +132,7 @@ abstract class AppTest {
     }
 
     fun click(text: String) {
+        waitFor(text) { composeRule!!.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         val node = composeRule!!.onAllNodesWithText(text)[0]
         runCatching { node.performScrollTo() }
         node.performClick()

@@ -33,6 +33,9 @@ class CitasRulesTest : AppTest() {
         assertEquals("Esta cita no tiene un pago pendiente.", model.resumed(pending.copy(preferenciaId = null)).userMessage)
 
         StubBackend.stop()
+        // The event stream's reconnection reloads the list first and tells it failed; its next try is a second away.
+        waitFor("stream reload") { model.uiState.value.userMessage?.startsWith("No pudimos actualizar") == true }
+        model.clearUserMessage()
         assertEquals("https://www.mercadopago.cl/checkout/v1/redirect?pref_id=${pending.preferenciaId}", model.resumed(pending).checkoutUrl)
         assertEquals("No fue posible retomar el pago de esta reserva.", model.resumed(pending.copy(preferenciaId = null)).userMessage)
     }
