@@ -51,7 +51,7 @@ object CitasRoutes {
         state.citas.firstOrNull { it.userId == userId && (it.uuid == key || it.id.toString() == key) }
             ?: throw HttpError(404, mapOf("error" to "Cita no encontrada."))
 
-    private fun checkout(backend: StubBackend, preferenceId: String, price: Int, citaId: Int = 0) = mapOf(
+    private fun checkout(preferenceId: String, price: Int, citaId: Int = 0) = mapOf(
         "cita_id" to citaId,
         "preference_id" to preferenceId,
         "init_point" to "${StubBackend.baseUrl}/gateway/checkout?pref_id=$preferenceId",
@@ -105,13 +105,13 @@ object CitasRoutes {
             state.citas += cita
             state.notify(userId, "cita", "Reserva pendiente de pago", "Completa el pago para confirmar tu cita con ${specialist.nombreCompleto}.", "/citas")
             announce(backend, cita, specialist.id)
-            Reply(201, checkout(backend, cita.preferenceId, cita.price, cita.id))
+            Reply(201, checkout(cita.preferenceId, cita.price, cita.id))
         }
 
         backend.route("POST", "/api/citas/([^/]+)/retomar-pago/") { request, groups ->
             val cita = citaOf(backend.state, backend.userOf(request), groups[0])
             if (cita.estado != PENDING_PAYMENT) throw HttpError(400, mapOf("error" to "Esta cita no tiene un pago pendiente."))
-            Reply(200, checkout(backend, cita.preferenceId, cita.price, cita.id))
+            Reply(200, checkout(cita.preferenceId, cita.price, cita.id))
         }
 
         backend.route("POST", "/api/citas/([^/]+)/cancelar/") { request, groups ->
@@ -184,7 +184,7 @@ object CitasRoutes {
             if (state.profiles[userId]?.premium == true) throw HttpError(400, mapOf("error" to "Ya tienes GUDI Premium activo."))
             val preferenceId = state.newToken("prem")
             state.premiumOrders[preferenceId] = userId to request.string("plan")!!
-            Reply(201, checkout(backend, preferenceId, price))
+            Reply(201, checkout(preferenceId, price))
         }
 
         // The payment gateway's stand-in: it shows the order and charges nothing.

@@ -4,6 +4,7 @@
  */
 package stubs.backend
 
+import cl.quanolio.app.ui.theme.isRutValid
 import java.time.Instant
 
 object ProfileRoutes {
@@ -14,15 +15,6 @@ object ProfileRoutes {
         "nombre_contacto_emergencia", "telefono_contacto_emergencia", "relacion_contacto_emergencia",
     )
     private val PREFERENCE_KEYS = listOf("in_app", "push", "email", "security_email", "appointment_email", "marketing_email")
-
-    /** Chilean RUT check digit (modulo 11, K for 10 and 0 for 11) of a body-DV value. */
-    fun rutValid(rut: String): Boolean {
-        val clean = rut.replace(".", "").replace("-", "").uppercase()
-        if (clean.length < 2 || !clean.dropLast(1).all { it.isDigit() }) return false
-        val sum = clean.dropLast(1).reversed().mapIndexed { i, c -> (c - '0') * (2 + i % 6) }.sum()
-        val dv = when (val rest = 11 - sum % 11) { 11 -> '0'; 10 -> 'K'; else -> '0' + rest }
-        return clean.last() == dv
-    }
 
     fun profileComplete(profile: Profile?): Boolean =
         profile != null && listOf("rut", "nombre_contacto_emergencia", "telefono_contacto_emergencia")
@@ -62,7 +54,7 @@ object ProfileRoutes {
             val state = backend.state
             val userId = backend.userOf(request)
             val updates = request.body.entrySet().filter { it.key in PROFILE_KEYS }.associate { it.key to it.value.asString }
-            updates["rut"]?.let { if (!rutValid(it)) throw HttpError(400, mapOf("rut" to listOf("El RUT ingresado no es válido."))) }
+            updates["rut"]?.let { if (!it.isRutValid()) throw HttpError(400, mapOf("rut" to listOf("El RUT ingresado no es válido."))) }
             val profile = state.profiles.getOrPut(userId) {
                 state.notify(userId, "bienvenida", "¡Bienvenido a Gudi!", "Tu perfil está listo. Cuéntanos cómo te sientes hoy.", "/inicio")
                 Profile(userId)

@@ -127,8 +127,6 @@ class StubState(private val seed: JsonObject, private val now: () -> Long) {
 
     fun epochOf(time: LocalDateTime): Long = time.atZone(SANTIAGO).toInstant().toEpochMilli()
 
-    fun nowMillis(): Long = now()
-
     fun specialistByKey(key: String): Specialist? =
         specialists.firstOrNull { it.publicId == key || it.id.toString() == key }
 

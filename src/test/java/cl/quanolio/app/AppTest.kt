@@ -26,6 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import cl.quanolio.app.auth.AuthUiState
 import cl.quanolio.app.auth.AuthViewModel
+import cl.quanolio.app.dashboard.HomeActivity
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -131,8 +132,10 @@ abstract class AppTest {
         composeRule!!.onNode(hasSetTextAction() and hasText(label)).performScrollTo().performTextInput(text)
     }
 
+    fun shown(text: String) = composeRule!!.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
     fun click(text: String) {
-        waitFor(text) { composeRule!!.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        waitFor(text) { shown(text) }
         val node = composeRule!!.onAllNodesWithText(text)[0]
         runCatching { node.performScrollTo() }
         node.performClick()
@@ -140,6 +143,14 @@ abstract class AppTest {
 
     fun awaitText(text: String) = waitFor(text) {
         composeRule!!.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Opens the home screen, then one of its tabs, and waits until the tab shows `shows`. */
+    fun openTab(tab: String, shows: String) {
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        awaitText("¿Cómo te sientes hoy?")
+        click(tab)
+        awaitText(shows)
     }
 
     /** The next activity the app starts, leaving out the system's permission requests. */

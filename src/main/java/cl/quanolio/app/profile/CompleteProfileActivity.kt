@@ -1,5 +1,6 @@
 package cl.quanolio.app.profile
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -17,6 +18,13 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class CompleteProfileActivity : Hilt_CompleteProfileActivity() {
+
+    companion object {
+        /** Opens the form so that completing it goes back to the screen that asked for it. */
+        fun startReturningToCaller(context: Context) {
+            context.startActivity(Intent(context, CompleteProfileActivity::class.java).putExtra("return_to_caller", true))
+        }
+    }
 
     private val viewModel: ProfileViewModel by viewModels()
 

@@ -4,10 +4,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
 import cl.quanolio.app.AppTest
-import cl.quanolio.app.dashboard.HomeActivity
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class ChatFlowTest : AppTest() {
     @get:Rule
@@ -23,10 +21,7 @@ class ChatFlowTest : AppTest() {
     fun consentThenConversationCrisisAndReferral() {
         stubUser()
         signIn()
-        Robolectric.buildActivity(HomeActivity::class.java).setup()
-        awaitText("Hola, Ana")
-        click("Chat")
-        awaitText("Consentimiento clínico")
+        openTab("Chat", "Consentimiento clínico")
         click("Acepto y quiero continuar")
         awaitText("¡Hola! Soy Gudi. ¿En qué puedo ayudarte hoy?")
 

@@ -5,14 +5,12 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import cl.quanolio.app.AppTest
-import cl.quanolio.app.dashboard.HomeActivity
 import cl.quanolio.app.videollamada.VideoCallActivity
 import java.time.LocalDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.Robolectric
 import stubs.backend.CitasRoutes
 import stubs.backend.SANTIAGO
 import stubs.backend.Slot
@@ -24,12 +22,7 @@ class AppointmentsFlowTest : AppTest() {
     val compose = createEmptyComposeRule()
     override val composeRule get() = compose
 
-    private fun appointmentsTab() {
-        Robolectric.buildActivity(HomeActivity::class.java).setup()
-        awaitText("Hola, Ana")
-        click("Citas")
-        awaitText("Mis citas")
-    }
+    private fun appointmentsTab() = openTab("Citas", "Mis citas")
 
     /** A slot of specialist 1 that starts hoursAhead from now. */
     private fun slotIn(hoursAhead: Long): Slot = synchronized(backend) {

@@ -18,8 +18,6 @@ class HomeActivityTest : AppTest() {
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup()
 
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
     @Test
     fun theBottomBarSwitchesTabs() {
         stubUser()

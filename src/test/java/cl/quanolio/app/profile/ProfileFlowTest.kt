@@ -10,25 +10,18 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import cl.quanolio.app.AppTest
 import cl.quanolio.app.auth.LoginActivity
-import cl.quanolio.app.dashboard.HomeActivity
 import cl.quanolio.app.data.repository.SecureTokenStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class ProfileFlowTest : AppTest() {
     @get:Rule
     val compose = createEmptyComposeRule()
     override val composeRule get() = compose
 
-    private fun profileTab() {
-        Robolectric.buildActivity(HomeActivity::class.java).setup()
-        awaitText("Hola, Ana")
-        click("Perfil")
-        awaitText("Mi perfil")
-    }
+    private fun profileTab() = openTab("Perfil", "Mi perfil")
 
     @Test
     fun dataPreferencesSupportAndSignOut() {

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.performClick
 import cl.quanolio.app.AppTest
 import cl.quanolio.app.auth.BiometricAuthManager
 import cl.quanolio.app.auth.LoginActivity
-import cl.quanolio.app.dashboard.HomeActivity
 import cl.quanolio.app.profile.ui.ProfilePremiumViewModel
 import cl.quanolio.app.profile.ui.ProfileViewModel
 import org.junit.Assert.assertEquals
@@ -15,7 +14,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import stubs.backend.StubBackend
@@ -25,11 +23,7 @@ class ProfileRulesTest : AppTest() {
     val compose = createEmptyComposeRule()
     override val composeRule get() = compose
 
-    private fun profileTab(): Unit = Robolectric.buildActivity(HomeActivity::class.java).setup().let {
-        awaitText("¿Cómo te sientes hoy?")
-        click("Perfil")
-        awaitText("Mi perfil")
-    }
+    private fun profileTab() = openTab("Perfil", "Mi perfil")
 
     @Test
     fun securitySwitchIsKeptAndRevokingEndsTheSession() {

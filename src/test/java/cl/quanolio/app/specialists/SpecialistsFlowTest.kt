@@ -3,17 +3,14 @@ package cl.quanolio.app.specialists
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import cl.quanolio.app.AppTest
-import cl.quanolio.app.dashboard.HomeActivity
 import cl.quanolio.app.profile.CompleteProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.Robolectric
 import stubs.backend.StubBackend
 
 class SpecialistsFlowTest : AppTest() {
@@ -21,14 +18,7 @@ class SpecialistsFlowTest : AppTest() {
     val compose = createEmptyComposeRule()
     override val composeRule get() = compose
 
-    private fun specialistsTab(first: String = "Dra. Sofía Rojas Muñoz") {
-        Robolectric.buildActivity(HomeActivity::class.java).setup()
-        awaitText("¿Cómo te sientes hoy?")
-        click("Especialistas")
-        awaitText(first)
-    }
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun specialistsTab(first: String = "Dra. Sofía Rojas Muñoz") = openTab("Especialistas", first)
 
     @Test
     fun bookASlotAndTheAppointmentWaitsForPaymentThenSearch() {

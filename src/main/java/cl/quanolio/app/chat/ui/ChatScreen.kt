@@ -69,7 +69,7 @@ fun ChatScreen(
         },
         onCompleteEmergencyContact = {
             viewModel.clearError()
-            context.startActivity(Intent(context, CompleteProfileActivity::class.java).putExtra("return_to_caller", true))
+            CompleteProfileActivity.startReturningToCaller(context)
         },
         onSelectReferral = viewModel::selectReferral,
         onConfirmReferral = viewModel::confirmReferral,

@@ -162,7 +162,7 @@ fun ProfileEmergencyScreen(onBack: () -> Unit, viewModel: ProfileEmergencyViewMo
                 tone = GudiStatusTone.WARNING,
                 actionLabel = "Agregar",
                 onAction = {
-                    context.startActivity(Intent(context, CompleteProfileActivity::class.java).putExtra("return_to_caller", true))
+                    CompleteProfileActivity.startReturningToCaller(context)
                 },
             )
             else -> state.emergencyContacts.forEach { contact ->

@@ -1,6 +1,5 @@
 package cl.quanolio.app.specialists.ui
 
-import android.content.Intent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -89,7 +88,7 @@ fun SpecialistsScreen(
         bookingError = bookingError,
         requiresProfileCompletion = requiresProfileCompletion,
         onCompleteProfile = {
-            context.startActivity(Intent(context, CompleteProfileActivity::class.java).putExtra("return_to_caller", true))
+            CompleteProfileActivity.startReturningToCaller(context)
         },
         onOpenEmergency = onOpenEmergency,
     )
