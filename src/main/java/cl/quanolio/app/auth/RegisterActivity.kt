@@ -33,9 +33,11 @@ class RegisterActivity : Hilt_RegisterActivity() {
                         viewModel = viewModel,
                         isGoogleSignIn = isGoogleSignIn,
                         onRegistered = {
+                            // LoginActivity is singleTask: a running one would only get onNewIntent,
+                            // so the task is cleared and a new one restores the session on creation.
                             startActivity(
                                 Intent(this, LoginActivity::class.java)
-                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             )
                             finish()
                         },

@@ -1,10 +1,12 @@
 package cl.quanolio.app.auth
 
+import android.content.Intent
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import cl.quanolio.app.AppTest
+import cl.quanolio.app.profile.CompleteProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,8 +36,16 @@ class RegisterFlowTest : AppTest() {
 
     @Test
     fun registrationUploadsTheProfileAndHandsOverToLogin() {
+        // The sign-in screen that opened the registration, below it in the task.
+        val login = Robolectric.buildActivity(LoginActivity::class.java).create()
         fill()
-        assertEquals(LoginActivity::class.java.name, awaitStarted().component?.className)
+        val handOver = awaitStarted()
+        assertEquals(LoginActivity::class.java.name, handOver.component?.className)
+        // LoginActivity is singleTask: Android hands the intent to the one below, unless the task is cleared.
+        if (handOver.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) Robolectric.buildActivity(LoginActivity::class.java, handOver).setup()
+        else login.newIntent(handOver).start().resume().visible()
+        // The new user has no emergency contact yet: the profile gate asks for it.
+        assertEquals(CompleteProfileActivity::class.java.name, awaitStarted().component?.className)
         val account = backend.accounts.getValue("camila@example.cl")
         val profile = backend.profiles.getValue(account.id).fields
         assertEquals("12345678-5", profile["rut"])
