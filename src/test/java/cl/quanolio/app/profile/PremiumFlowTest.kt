@@ -1,7 +1,10 @@
 package cl.quanolio.app.profile
 
 import android.content.Intent
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import cl.quanolio.app.AppTest
 import cl.quanolio.app.profile.ui.PremiumActivity
 import okhttp3.OkHttpClient
@@ -12,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
+import stubs.backend.StubBackend
 
 class PremiumFlowTest : AppTest() {
     @get:Rule
@@ -22,7 +26,14 @@ class PremiumFlowTest : AppTest() {
     fun annualSubscriptionOpensTheCheckoutAndTheUserStaysStandard() {
         val account = stubUser()
         signIn()
+        // With the backend down the status can't load: the error offers to try again.
+        StubBackend.stop()
         val premium = Robolectric.buildActivity(PremiumActivity::class.java).setup()
+        awaitText("Reintentar")
+        compose.onNodeWithText("Suscribirme").assertIsNotEnabled()
+        StubBackend.start(reset = false)
+        click("Reintentar")
+        waitFor("status loaded") { runCatching { compose.onNodeWithText("Suscribirme").assertIsEnabled() }.isSuccess }
         awaitText("$69.900 al año · ahorras 17%")
         click("Anual")
         click("Suscribirme")

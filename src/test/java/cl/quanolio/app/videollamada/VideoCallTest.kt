@@ -68,13 +68,16 @@ class VideoCallTest : AppTest() {
         assertTrue(microphoneDenied.isFinishing)
     }
 
-    /** The user answers the system's permission dialog. */
+    /** The user answers the system's permission dialog, whose answer comes back as an activity result. */
     private fun answerPermission(activity: Activity, permission: String, granted: Boolean) {
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(listOf(permission), request.requestedPermissions.toList())
+        val dialog = shadowOf(activity).nextStartedActivity
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, dialog.action)
+        assertEquals(listOf(permission), dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList())
         if (granted) shadowOf(app).grantPermissions(permission)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(permission))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED)))
         waitFor("answer") { true }
     }
 }

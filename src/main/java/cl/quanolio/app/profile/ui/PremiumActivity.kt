@@ -54,7 +54,7 @@ class PremiumActivity : Hilt_PremiumActivity() {
                     baseConsultationPriceClp = uiState.baseConsultationPriceClp,
                     premiumDiscountPercent = uiState.premiumDiscountPercent,
                     isLoading = uiState.isLoading,
-                    error = uiState.error,
+                    error = uiState.error ?: uiState.premiumStatusError,
                     onBack = { finish() },
                     isPremium = uiState.isPremium,
                     premiumPlan = uiState.premiumPlan,
