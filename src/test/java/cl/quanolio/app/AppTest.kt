@@ -146,8 +146,7 @@ abstract class AppTest {
     }
 
     /** Opens the home screen, then one of its tabs, and waits until the tab shows `shows`. */
-    fun openTab(tab: String, shows: String) {
-        Robolectric.buildActivity(HomeActivity::class.java).setup()
+    fun openTab(tab: String, shows: String) = Robolectric.buildActivity(HomeActivity::class.java).setup().also {
         awaitText("¿Cómo te sientes hoy?")
         click(tab)
         awaitText(shows)

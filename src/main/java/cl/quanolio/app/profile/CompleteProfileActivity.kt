@@ -20,9 +20,13 @@ import dagger.hilt.android.AndroidEntryPoint
 class CompleteProfileActivity : Hilt_CompleteProfileActivity() {
 
     companion object {
+        /** The form, set so that completing it reports RESULT_OK and goes back to the screen that asked for it. */
+        fun returningToCaller(context: Context): Intent =
+            Intent(context, CompleteProfileActivity::class.java).putExtra("return_to_caller", true)
+
         /** Opens the form so that completing it goes back to the screen that asked for it. */
         fun startReturningToCaller(context: Context) {
-            context.startActivity(Intent(context, CompleteProfileActivity::class.java).putExtra("return_to_caller", true))
+            context.startActivity(returningToCaller(context))
         }
     }
 

@@ -14,6 +14,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import stubs.backend.StubBackend
@@ -43,15 +45,30 @@ class ProfileRulesTest : AppTest() {
     }
 
     @Test
-    fun withoutAnEmergencyContactTheScreenAsksForOne() {
+    fun withoutAnEmergencyContactTheScreenAsksForOneAndShowsItOnceSaved() {
         val account = stubUser()
-        synchronized(backend) { backend.profiles.getValue(account.id).fields.remove("nombre_contacto_emergencia") }
+        synchronized(backend) { backend.profiles.getValue(account.id).fields.keys.removeAll(listOf("rut", "nombre_contacto_emergencia")) }
         signIn()
-        profileTab()
+        val home = profileTab()
         click("Emergencia")
         awaitText("Aún no registras un contacto de emergencia.")
         click("Agregar")
-        assertEquals(CompleteProfileActivity::class.java.name, awaitStarted().component?.className)
+        val request = awaitStarted()
+        assertEquals(CompleteProfileActivity::class.java.name, request.component?.className)
+
+        val form = Robolectric.buildActivity(CompleteProfileActivity::class.java, request).setup()
+        type("RUT", "194328761")
+        type("Nombre del contacto de emergencia", "Marta Soto")
+        type("Teléfono del contacto", "987650123")
+        type("Parentesco", "Madre")
+        click("Guardar y continuar")
+        waitFor("form closed") { form.get().isFinishing }
+        // Back on the calling screen, as Android does: the form's result, then the form is gone.
+        shadowOf(home.get()).receiveResult(request, shadowOf(form.get()).resultCode, null)
+        form.pause().stop().destroy()
+        awaitText("Madre · +56987650123")
+        click("Volver")
+        awaitText("RUT: 19432876-1")
     }
 
     @Test

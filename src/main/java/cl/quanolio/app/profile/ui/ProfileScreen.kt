@@ -48,7 +48,12 @@ internal fun ProfileScreen(
     viewModel: ProfileViewModel = hiltViewModel(),
 ) {
     val state by viewModel.uiState.collectAsState()
-    LaunchedEffect(Unit) { viewModel.loadNotificationPreferences() }
+    LaunchedEffect(Unit) {
+        viewModel.loadNotificationPreferences()
+        // Shown again after a sub-screen, where the profile may have changed; on creation the view
+        // model is loading it already.
+        if (!viewModel.uiState.value.isLoading) viewModel.retryLoadProfile()
+    }
     ProfileScreenContent(
         state = state,
         onNavigateBack = onNavigateToHome,

@@ -1,7 +1,10 @@
 package cl.quanolio.app.profile.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -153,6 +156,10 @@ fun ProfilePremiumScreen(onBack: () -> Unit, viewModel: ProfilePremiumViewModel 
 fun ProfileEmergencyScreen(onBack: () -> Unit, viewModel: ProfileEmergencyViewModel = hiltViewModel()) {
     val state by viewModel.uiState.collectAsState()
     val context = LocalContext.current
+    // Back from the form with the contact saved, the list is loaded again.
+    val completeProfile = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) viewModel.loadEmergencyContacts()
+    }
     SubScreen("Emergencia", onBack) {
         Text("Tu contacto de emergencia", style = MaterialTheme.typography.titleMedium)
         when {
@@ -162,7 +169,7 @@ fun ProfileEmergencyScreen(onBack: () -> Unit, viewModel: ProfileEmergencyViewMo
                 tone = GudiStatusTone.WARNING,
                 actionLabel = "Agregar",
                 onAction = {
-                    CompleteProfileActivity.startReturningToCaller(context)
+                    completeProfile.launch(CompleteProfileActivity.returningToCaller(context))
                 },
             )
             else -> state.emergencyContacts.forEach { contact ->
