@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTouchInput
@@ -42,8 +43,9 @@ class SpecialistScreensTest : AppTest() {
                 onMoveSlot = { s, day, minute -> moved = Triple(s, day, minute) },
             )
         }
-        // The blocked cell and the legend.
+        // The blocked cell and the legend, which shows below the grid.
         compose.onAllNodesWithText("Bloqueo").assertCountEquals(2)
+        compose.onNodeWithText("Procedimiento").assertIsDisplayed()
         compose.onNodeWithText("Ana").performTouchInput { swipe(center, center + Offset(200f, 50f), 300) }
         compose.waitForIdle()
         assertEquals(Triple(slot, 1, 16 * 60 + 30), moved)

@@ -89,7 +89,7 @@ fun ScheduleScreen(
                 }
             }
         }
-        LazyColumn {
+        LazyColumn(Modifier.weight(1f)) {
             // Each hour appears once in the range, so it is a unique, stable key.
             items((startHour..endHour).toList(), key = { it }) { hour ->
                 Row(
