@@ -1,13 +1,10 @@
 /*
  * Stand-in for the Jitsi Meet SDK (not served by the registry). The real activity renders the
- * conference; this one only shows the room it was given. launch starts it with the conference
- * options recorded in the intent's extras.
+ * conference; this one only shows the room of the conference options in its intent's extras.
  */
 package org.jitsi.meet.sdk
 
 import android.app.Activity
-import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 
@@ -15,21 +12,11 @@ open class JitsiMeetActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val options = intent.getBundleExtra(EXTRA_OPTIONS)
-        setContentView(TextView(this).apply { text = "Conferencia: ${options?.getString("room")}" })
+        val options = intent.getParcelableExtra(EXTRA_OPTIONS, JitsiMeetConferenceOptions::class.java)
+        setContentView(TextView(this).apply { text = "Conferencia: ${options?.bundle?.getString("room")}" })
     }
 
     companion object {
-        const val ACTION_JITSI_MEET_CONFERENCE = "org.jitsi.meet.CONFERENCE"
         const val EXTRA_OPTIONS = "JitsiMeetConferenceOptions"
-
-        @JvmStatic
-        fun launch(context: Context, options: JitsiMeetConferenceOptions) {
-            val intent = Intent(context, JitsiMeetActivity::class.java)
-                .setAction(ACTION_JITSI_MEET_CONFERENCE)
-                .putExtra(EXTRA_OPTIONS, options.bundle)
-            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            context.startActivity(intent)
-        }
     }
 }

@@ -1,13 +1,20 @@
 /*
  * Stand-in for the Jitsi Meet SDK (not served by the registry): the conference options that the
- * video call activities build, kept as a Bundle so that launching records them in its intent.
+ * video call activities build, kept as a Bundle and parcelable, so that they travel in the
+ * conference's intent.
  */
 package org.jitsi.meet.sdk
 
 import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
 import java.net.URL
 
-class JitsiMeetConferenceOptions private constructor(val bundle: Bundle) {
+class JitsiMeetConferenceOptions private constructor(val bundle: Bundle) : Parcelable {
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeBundle(bundle)
 
     class Builder {
         private val bundle = Bundle()
@@ -27,5 +34,13 @@ class JitsiMeetConferenceOptions private constructor(val bundle: Bundle) {
         fun setVideoMuted(muted: Boolean) = apply { bundle.putBoolean("videoMuted", muted) }
 
         fun build() = JitsiMeetConferenceOptions(Bundle(bundle).apply { putBundle("flags", Bundle(flags)) })
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<JitsiMeetConferenceOptions> {
+            override fun createFromParcel(source: Parcel) = JitsiMeetConferenceOptions(source.readBundle(javaClass.classLoader)!!)
+            override fun newArray(size: Int) = arrayOfNulls<JitsiMeetConferenceOptions>(size)
+        }
     }
 }

@@ -200,8 +200,9 @@ class LoginActivity : Hilt_LoginActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // When the activity is created from the callback link, the existing-session check is
-        // skipped so it does not run alongside the code exchange.
-        val handledCallback = handleAuthCallbackIntent(intent)
+        // skipped so it does not run alongside the code exchange. A recreated activity (rotation,
+        // restore) keeps that intent, whose callback was already handled: it checks the session.
+        val handledCallback = savedInstanceState == null && handleAuthCallbackIntent(intent)
         if (!handledCallback) {
             authViewModel.checkExistingSession()
         }

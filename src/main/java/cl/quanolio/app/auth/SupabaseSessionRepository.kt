@@ -4,6 +4,7 @@ import android.util.Base64
 import android.util.Log
 import cl.quanolio.app.BuildConfig
 import cl.quanolio.app.data.repository.SecureTokenStorage
+import java.io.IOException
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
@@ -133,9 +134,12 @@ class SupabaseSessionRepository @Inject constructor(
         authenticate(
             path = "/auth/v1/token?grant_type=refresh_token",
             payload = JSONObject().put("refresh_token", refreshToken),
-        ).onFailure {
-            secureTokenStorage.clear()
-            mutableState.value = SessionState.Anonymous
+        ).onFailure { cause ->
+            // Offline or timed out, the refresh token may still be valid: the session is kept.
+            if (cause !is IOException) {
+                secureTokenStorage.clear()
+                mutableState.value = SessionState.Anonymous
+            }
         }
     }
 

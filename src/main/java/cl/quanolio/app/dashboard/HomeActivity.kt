@@ -80,8 +80,8 @@ class HomeActivity : Hilt_HomeActivity() {
 
     private var biometricPrompt: BiometricPrompt? = null
     /**
-     * Once set by a success it is never cleared in this activity instance, so later prompt errors
-     * no longer send the user to login.
+     * Set by a success and cleared each time the prompt is shown again, so an error of a later
+     * prompt still sends the user to login.
      */
     private var biometricUnlockCompleted = false
 
@@ -308,8 +308,8 @@ class HomeActivity : Hilt_HomeActivity() {
                 biometricUnlockCompleted = true
             }
 
-            // Errors include the "Cancelar" button and dismissing the prompt, so cancelling before
-            // any success ends in the login screen.
+            // Errors include the "Cancelar" button and dismissing the prompt, so cancelling a
+            // prompt before it succeeds ends in the login screen.
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 if (!biometricUnlockCompleted) {
                     // Si el desbloqueo no se completó, volver al login
@@ -352,6 +352,7 @@ class HomeActivity : Hilt_HomeActivity() {
             .setConfirmationRequired(false)
             .build()
 
+        biometricUnlockCompleted = false
         biometricPrompt?.authenticate(promptInfo)
     }
 

@@ -180,7 +180,14 @@ class SpecialistVideoCallActivity : Hilt_SpecialistVideoCallActivity() {
 
                 val options = builder.build()
                 // This activity is not finished here and stays beneath the conference screen.
-                JitsiMeetActivity.launch(this, options)
+                // The SDK's conference intent, started for a result so that leaving the conference
+                // closes this screen too (onActivityResult).
+                startActivityForResult(
+                    Intent(this, JitsiMeetActivity::class.java)
+                        .setAction("org.jitsi.meet.CONFERENCE")
+                        .putExtra("JitsiMeetConferenceOptions", options),
+                    JITSI_REQUEST_CODE,
+                )
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error uniendo a la conferencia", e)

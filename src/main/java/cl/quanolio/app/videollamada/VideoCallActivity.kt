@@ -161,7 +161,14 @@ class VideoCallActivity : Hilt_VideoCallActivity() {
                 .setVideoMuted(false)
                 .build()
 
-            JitsiMeetActivity.launch(this, options)
+            // The SDK's conference intent, started for a result so that leaving the conference
+            // closes this screen too (onActivityResult).
+            startActivityForResult(
+                Intent(this, JitsiMeetActivity::class.java)
+                    .setAction("org.jitsi.meet.CONFERENCE")
+                    .putExtra("JitsiMeetConferenceOptions", options),
+                JITSI_REQUEST_CODE,
+            )
         } catch (e: Exception) {
             Log.e(TAG, "Error uniendo a la conferencia", e)
             Toast.makeText(this, "No se pudo abrir la videollamada", Toast.LENGTH_LONG).show()

@@ -2,6 +2,7 @@ package cl.quanolio.app.auth
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -99,6 +100,22 @@ class LoginFlowTest : AppTest() {
         // A new Google account has no profile yet, so the gate asks to complete it.
         assertEquals(CompleteProfileActivity::class.java.name, awaitStarted().component?.className)
         assertTrue(backend.accounts.values.any { it.provider == "google" })
+    }
+
+    @Test
+    fun aScreenOpenedByTheCallbackAndRecreatedChecksTheSessionInsteadOfTheSpentCallback() {
+        login()
+        click("Continuar con Google")
+        val authorize = awaitStarted().data!!
+        val client = OkHttpClient.Builder().followRedirects(false).build()
+        val callback = client.newCall(Request.Builder().url(authorize.toString()).build()).execute().use { it.header("Location") }
+        // The app is started by the link, as when its task was gone while the browser showed.
+        val fromLink = Robolectric.buildActivity(LoginActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(callback))).setup()
+        assertEquals(CompleteProfileActivity::class.java.name, awaitStarted().component?.className)
+        // Rotated: the same intent comes back with a saved state; the session gate answers again.
+        fromLink.recreate()
+        assertEquals(CompleteProfileActivity::class.java.name, awaitStarted().component?.className)
+        compose.onAllNodesWithText("No fue posible validar la respuesta de Google. Inténtalo nuevamente.").assertCountEquals(0)
     }
 
     @Test

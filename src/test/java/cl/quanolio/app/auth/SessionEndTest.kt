@@ -6,6 +6,7 @@ import cl.quanolio.app.data.local.ChatMessageEntity
 import cl.quanolio.app.data.local.GudiDatabase
 import cl.quanolio.app.data.local.OfflineCheckInEntity
 import cl.quanolio.app.data.repository.SecureTokenStorage
+import cl.quanolio.app.network.SupabaseRefreshAuthenticator
 import cl.quanolio.app.profile.ui.ProfileViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -16,7 +17,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
 import stubs.backend.AuthRoutes
+import stubs.backend.StubBackend
 
 class SessionEndTest : AppTest() {
     private fun storage() = SecureTokenStorage(app)
@@ -74,6 +79,24 @@ class SessionEndTest : AppTest() {
         ended { onDone -> deleteAccount { ok -> if (ok) onDone() } }
         assertEquals(listOf(userId), backend.deletionRequests)
         assertNoLocalSession(userId)
+    }
+
+    @Test
+    fun aRefreshThatCannotReachTheServerKeepsTheSession() {
+        val userId = signedInWithLocalRows()
+        val database = Room.databaseBuilder(app, GudiDatabase::class.java, "gudi_database").build()
+        val authenticator = SupabaseRefreshAuthenticator(SupabaseSessionRepository(storage()), LocalSessionCleaner(database, storage()))
+        val expired = Response.Builder().request(Request.Builder().url("${StubBackend.baseUrl}/api/perfil/").build())
+            .protocol(Protocol.HTTP_1_1).code(401).message("Unauthorized").build()
+        StubBackend.stop()
+        assertNull(authenticator.authenticate(null, expired))
+        assertTrue(storage().hasTokens())
+        assertEquals(1, runBlocking { database.chatDao().getAllMessages(userId).first() }.size)
+
+        // Back online, the kept refresh token renews the session.
+        StubBackend.start(reset = false)
+        assertNotNull(authenticator.authenticate(null, expired)!!.header("Authorization"))
+        database.close()
     }
 
     @Test

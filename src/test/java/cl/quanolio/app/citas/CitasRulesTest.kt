@@ -1,11 +1,14 @@
 package cl.quanolio.app.citas
 
 import cl.quanolio.app.AppTest
+import cl.quanolio.app.citas.ui.sessionEntryStatus
 import cl.quanolio.app.network.model.CitaResponse
+import java.time.LocalDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.backend.CitasRoutes
+import stubs.backend.SANTIAGO
 import stubs.backend.StubBackend
 
 class CitasRulesTest : AppTest() {
@@ -38,5 +41,13 @@ class CitasRulesTest : AppTest() {
         model.clearUserMessage()
         assertEquals("https://www.mercadopago.cl/checkout/v1/redirect?pref_id=${pending.preferenciaId}", model.resumed(pending).checkoutUrl)
         assertEquals("No fue posible retomar el pago de esta reserva.", model.resumed(pending.copy(preferenciaId = null)).userMessage)
+    }
+
+    @Test
+    fun aSessionAcrossMidnightCanBeJoinedUntilItEnds() {
+        val cita = CitaResponse(1, "u-1", "Dra. Rojas", "Psicología", "2026-03-10", "23:30", "Confirmada", null, null, horaFin = "00:20")
+        fun at(time: String) = LocalDateTime.parse(time).atZone(SANTIAGO).toInstant().toEpochMilli()
+        assertEquals("Sesión en curso: unirse", sessionEntryStatus(cita, at("2026-03-11T00:10")).label)
+        assertEquals("Sesión finalizada", sessionEntryStatus(cita, at("2026-03-11T00:25")).label)
     }
 }

@@ -3,6 +3,7 @@ package cl.quanolio.app.dashboard
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.hardware.biometrics.BiometricPrompt
+import android.os.Looper
 import cl.quanolio.app.AppTest
 import cl.quanolio.app.auth.BiometricAuthManager
 import cl.quanolio.app.auth.LoginActivity
@@ -22,13 +23,22 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 /** Locks on the signed-in home: the biometric prompt and the background timeout. */
 class HomeLockTest : AppTest() {
     @Test
-    fun biometricUnlockIsAskedAndCancellingReturnsToLogin() {
+    fun biometricUnlockIsAskedOnEachReturnAndCancellingReturnsToLogin() {
         stubUser()
         signIn()
         runBlocking { BiometricAuthManager(app).setBiometricEnabled(true) }
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        waitFor("home") { "¿Cómo te sientes hoy?" in screenTexts() }
         waitFor("prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(home.get().isFinishing)
+
+        // Back from the background the prompt shows again, and cancelling it still ends in login.
+        home.pause().stop()
+        home.restart().resume()
+        waitFor("prompt again") { ShadowBiometricPrompt.getCurrentPrompt() != null }
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelado")
         assertEquals(LoginActivity::class.java.name, awaitStarted().component?.className)
         assertTrue(home.get().isFinishing)

@@ -2,6 +2,10 @@ package cl.quanolio.app.specialist
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.assertCountEquals
@@ -33,22 +37,33 @@ class SpecialistScreensTest : AppTest() {
     }
 
     @Test
-    fun draggingASlotMovesItToAnotherDayAndTime() {
+    fun draggingASlotMovesItToAnotherDayAndTimeAndAnotherWeekShowsItsOwnSlots() {
         val slot = SpecialistSlotUi(id = "s1", dayIndex = 0, startMinute = 16 * 60, title = "Ana")
         var moved: Triple<SpecialistSlotUi, Int, Int>? = null
         host {
+            var week by remember { mutableIntStateOf(0) }
             ScheduleScreen(
-                slots = listOf(slot, SpecialistSlotUi(id = "s2", dayIndex = 2, startMinute = 17 * 60, title = "Luis", type = "Control")),
+                slots = if (week == 0) listOf(slot, SpecialistSlotUi(id = "s2", dayIndex = 2, startMinute = 17 * 60, title = "Luis", type = "Control"))
+                    else listOf(SpecialistSlotUi(id = "s3", dayIndex = 3, startMinute = 18 * 60, title = "Marta")),
                 timeBlocks = listOf(SpecialistTimeBlockUi(dayIndex = 1, startMinute = 16 * 60, endMinute = 17 * 60)),
                 onMoveSlot = { s, day, minute -> moved = Triple(s, day, minute) },
+                onWeekChange = { week = it },
             )
         }
         // The blocked cell and the legend, which shows below the grid.
         compose.onAllNodesWithText("Bloqueo").assertCountEquals(2)
         compose.onNodeWithText("Procedimiento").assertIsDisplayed()
-        compose.onNodeWithText("Ana").performTouchInput { swipe(center, center + Offset(200f, 50f), 300) }
+        // One column to the right (the distance between two day headers) and one row down.
+        val column = compose.onNodeWithText("M").fetchSemanticsNode().boundsInRoot.center.x -
+            compose.onNodeWithText("L").fetchSemanticsNode().boundsInRoot.center.x
+        compose.onNodeWithText("Ana").performTouchInput { swipe(center, center + Offset(column, 50f), 300) }
         compose.waitForIdle()
         assertEquals(Triple(slot, 1, 16 * 60 + 30), moved)
+
+        click("Siguiente")
+        awaitText("Semana +1")
+        awaitText("Marta")
+        compose.onAllNodesWithText("Ana").assertCountEquals(0)
     }
 
     @Test

@@ -5,9 +5,11 @@ import cl.quanolio.app.AppTest
 import cl.quanolio.app.data.repository.DjangoSpecialistsRepository
 import cl.quanolio.app.data.repository.ISpecialistsRepository
 import cl.quanolio.app.network.GudiApi
+import cl.quanolio.app.network.model.AvailableSlotResponse
 import cl.quanolio.app.network.model.PaymentPreferenceResponse
 import cl.quanolio.app.specialists.ui.SpecialistsViewModel
 import java.lang.reflect.Proxy
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
@@ -45,6 +47,38 @@ class BookingRulesTest : AppTest() {
         model.bookAppointment(7)
         waitFor("booking") { !model.isBooking.value && model.bookingError.value != null }
         return model.requiresProfileCompletion.value to model.bookingError.value
+    }
+
+    @Test
+    fun onlyTheLastSelectedSpecialistsSlotsAreShown() {
+        val answers = mutableMapOf<String, CompletableDeferred<List<AvailableSlotResponse>>>()
+        val repository = object : ISpecialistsRepository {
+            override suspend fun getSpecialists() = emptyList<Nothing>()
+            override suspend fun getAvailableSlots(specialistId: String, days: Int) = answers.getOrPut(specialistId) { CompletableDeferred() }.await()
+            override suspend fun createAppointmentPreference(bloqueId: Int) = Result.failure<PaymentPreferenceResponse>(Exception())
+        }
+        fun slot(id: Int) = AvailableSlotResponse(id, "2026-05-04", "10:00", "10:50", "disponible")
+        val model = SpecialistsViewModel(repository, SavedStateHandle())
+        model.loadAvailableSlots(1)
+        model.loadAvailableSlots(2)
+        // The first specialist answers first: the second one is still loading.
+        answers.getValue("1").complete(listOf(slot(11)))
+        waitFor("first answer") { true }
+        assertEquals(true, model.isLoadingSlots.value)
+        assertEquals(emptyList<AvailableSlotResponse>(), model.availableSlots.value)
+        answers.getValue("2").complete(listOf(slot(21)))
+        waitFor("second answer") { !model.isLoadingSlots.value }
+        assertEquals(listOf(slot(21)), model.availableSlots.value)
+
+        // Now the second answers before the first: the late first answer is dropped.
+        answers.clear()
+        model.loadAvailableSlots(1)
+        model.loadAvailableSlots(2)
+        answers.getValue("2").complete(listOf(slot(22)))
+        waitFor("second answer") { !model.isLoadingSlots.value }
+        answers.getValue("1").complete(listOf(slot(12)))
+        waitFor("late first answer") { true }
+        assertEquals(listOf(slot(22)), model.availableSlots.value)
     }
 
     @Test

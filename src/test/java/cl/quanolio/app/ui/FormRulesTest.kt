@@ -34,6 +34,13 @@ class FormRulesTest {
         assertEquals(8, full.offsetMapping.originalToTransformed(8))
         assertEquals(10, full.offsetMapping.originalToTransformed(9))
         assertEquals(8, full.offsetMapping.transformedToOriginal(9))
+        // Pasted with dots and hyphen, or with a tenth digit: offsets stay inside both texts.
+        val dotted = RutVisualTransformation().filter(AnnotatedString("12.345.678-5"))
+        assertEquals("12345678-5", dotted.text.text)
+        assertEquals(10, dotted.offsetMapping.originalToTransformed(12))
+        assertEquals(3, dotted.offsetMapping.originalToTransformed(4))
+        assertEquals(12, dotted.offsetMapping.transformedToOriginal(10))
+        assertEquals(10, RutVisualTransformation().filter(AnnotatedString("1234567890")).offsetMapping.originalToTransformed(10))
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import cl.quanolio.app.AppTest
 import org.jitsi.meet.sdk.JitsiMeetActivity
+import org.jitsi.meet.sdk.JitsiMeetConferenceOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +29,7 @@ class VideoCallTest : AppTest() {
         call(VideoCallActivity::class.java, cita.uuid)
         val conference = awaitStarted()
         assertEquals(JitsiMeetActivity::class.java.name, conference.component?.className)
-        val options = conference.getBundleExtra(JitsiMeetActivity.EXTRA_OPTIONS)!!
+        val options = conference.getParcelableExtra(JitsiMeetActivity.EXTRA_OPTIONS, JitsiMeetConferenceOptions::class.java)!!.bundle
         assertEquals("gudi-${cita.uuid}", options.getString("room"))
         assertEquals("https://video.gudi.example", options.getString("serverURL"))
         assertEquals("Ana Pérez", options.getString("displayName"))
@@ -49,7 +50,7 @@ class VideoCallTest : AppTest() {
         assertTrue(patient.get().isFinishing)
 
         call(SpecialistVideoCallActivity::class.java, jitsi.uuid)
-        assertEquals("gudi-${jitsi.uuid}", awaitStarted().getBundleExtra(JitsiMeetActivity.EXTRA_OPTIONS)!!.getString("room"))
+        assertEquals("gudi-${jitsi.uuid}", awaitStarted().getParcelableExtra(JitsiMeetActivity.EXTRA_OPTIONS, JitsiMeetConferenceOptions::class.java)!!.bundle.getString("room"))
     }
 
     @Test

@@ -39,6 +39,8 @@ class ChatViewModel @Inject constructor(
     private var sessionUserId: String = ""
     val userId: String get() = sessionUserId
     private var conversationId: Int? = null
+    /** Whether loadMessages' collector shows the stored history (it needs a session user). */
+    private var collectingMessages = false
 
     /**
      * The user id must be read before loadMessages runs, so both share one coroutine. Consent and
@@ -152,6 +154,7 @@ class ChatViewModel @Inject constructor(
                 _uiState.update { it.copy(messages = emptyList()) }
                 return@launch
             }
+            collectingMessages = true
             // This collection never finishes on its own. An empty emission inserts the welcome row
             // and leaves the messages state unchanged, so the welcome text shows only once the DAO
             // emits again with that row.
@@ -253,6 +256,8 @@ class ChatViewModel @Inject constructor(
                     insertMessageToDb(reply)
                     _uiState.update {
                         it.copy(
+                            // Without the collector, the reply is shown here.
+                            messages = if (collectingMessages) it.messages else it.messages + reply,
                             isLoading = false,
                             showCrisisAlert = response.crisis_detected == true,
                             crisisResources = response.crisis?.resources,

@@ -54,7 +54,9 @@ fun sessionEntryStatus(cita: CitaResponse, nowEpochMillis: Long = System.current
         return SessionEntryStatus(isAvailable = false, isLive = false, label = "Videollamada no disponible")
     }
     val startMillis = start.toInstant().toEpochMilli()
+    // An end time of day before the start is on the next day (a session across midnight).
     val endMillis = AppointmentReminderPolicy.parseAppointmentDateTime(cita.fecha, cita.horaFin)
+        ?.let { end -> if (end.isAfter(start)) end else end.plusDays(1) }
         ?.toInstant()?.toEpochMilli() ?: (startMillis + 60 * 60 * 1000L)
     val opensAt = startMillis - 15 * 60 * 1000L
     return when {

@@ -74,6 +74,7 @@ class ProfileEmergencyViewModel @Inject constructor(
                         _uiState.update { 
                             it.copy(
                                 isLoading = false, 
+                                error = null,
                                 emergencyContacts = list
                             )
                         }

@@ -44,6 +44,7 @@ class ProfilePremiumViewModel @Inject constructor(
                         _uiState.update { state ->
                             state.copy(
                                 isLoading = false,
+                                error = null,
                                 isPremium = profile.isPremium,
                                 subscriptionPlan = if (profile.isPremium) {
                                     "GUDI Premium · ${if (profile.premiumPlan == "annual") "Anual" else "Mensual"}"

@@ -74,8 +74,10 @@ class ProfileSettingsViewModel @Inject constructor(
             runCatching {
                 val response = gudiApi.updateNotificationPreferences(mapOf("push" to enabled))
                 // The state takes the value the server returns, not the requested one; if the call
-                // fails, notificationsEnabled keeps its previous value.
+                // fails, notificationsEnabled keeps its previous value and the error is shown.
                 _uiState.update { it.copy(notificationsEnabled = response.push) }
+            }.onFailure {
+                _uiState.update { it.copy(error = "No pudimos actualizar las preferencias.") }
             }
         }
     }

@@ -41,13 +41,15 @@ import kotlin.math.roundToInt
 
 /**
  * Draws a 7-column week grid with one row per hour. A cell shows a block, else a slot, else stays
- * empty. A block always wins over a slot at the same cell.
+ * empty. A block always wins over a slot at the same cell. Slots and blocks carry only a weekday,
+ * so the host passes those of the shown week: onWeekChange tells it the week offset from this one.
  */
 @Composable
 fun ScheduleScreen(
     slots: List<SpecialistSlotUi>,
     timeBlocks: List<SpecialistTimeBlockUi> = emptyList(),
-    onMoveSlot: (SpecialistSlotUi, Int, Int) -> Unit = { _, _, _ -> }
+    onMoveSlot: (SpecialistSlotUi, Int, Int) -> Unit = { _, _, _ -> },
+    onWeekChange: (Int) -> Unit = {}
 ) {
     var weekOffset by remember { mutableIntStateOf(0) }
     // The column index 0..6 follows this list's order. It is the same index matched against day in
@@ -62,7 +64,7 @@ fun ScheduleScreen(
         Text("Agenda semanal", style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
             TextButton(
-                onClick = { weekOffset -= 1 },
+                onClick = { weekOffset -= 1; onWeekChange(weekOffset) },
                 modifier = Modifier.heightIn(min = 48.dp)
             ) { Text("Anterior") }
             // Uses the minus sign character, so an offset of -2 reads "Semana −2".
@@ -72,7 +74,7 @@ fun ScheduleScreen(
                 fontWeight = FontWeight.Bold
             )
             TextButton(
-                onClick = { weekOffset += 1 },
+                onClick = { weekOffset += 1; onWeekChange(weekOffset) },
                 modifier = Modifier.heightIn(min = 48.dp)
             ) { Text("Siguiente") }
         }
@@ -141,10 +143,10 @@ fun ScheduleScreen(
         }
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
             listOf(
-                "Consulta" to MaterialTheme.colorScheme.primary,
-                "Control" to MaterialTheme.colorScheme.tertiary,
-                "Procedimiento" to MaterialTheme.colorScheme.secondary,
-                "Bloqueo" to MaterialTheme.colorScheme.error
+                "Consulta" to MaterialTheme.colorScheme.primaryContainer,
+                "Control" to MaterialTheme.colorScheme.tertiaryContainer,
+                "Procedimiento" to MaterialTheme.colorScheme.secondaryContainer,
+                "Bloqueo" to MaterialTheme.colorScheme.surfaceVariant
             ).forEach { (label, color) ->
                 Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.Top) {
                     Box(Modifier.size(10.dp).background(color, RoundedCornerShape(3.dp)))
@@ -169,17 +171,18 @@ private fun DraggableSlot(
     val dragOffset = remember(slot.id) { mutableStateOf(0f to 0f) }
     Surface(
         modifier = Modifier.fillMaxSize().animateContentSize().pointerInput(slot.id) {
-            // Drag math runs on drag end. Columns use a fixed 160 px each: a 250 px drag to the
-            // right gives 1.56, which rounds to +2 days. Rows use 44.dp in pixels, and each row
-            // step adds 30 minutes: at density 2, a 100 px drag down gives 100 / 88, which rounds
-            // to +1, so +30. The day is clamped to 0..6 and the minute to 960..2250. The offset is
-            // reset after reporting, and also on cancel, so the next drag starts from zero.
+            // Drag math runs on drag end. A column is this cell's width plus the 3.dp gap between
+            // cells: a drag of 1.56 columns to the right rounds to +2 days. Rows use 44.dp in
+            // pixels, and each row step adds 30 minutes: at density 2, a 100 px drag down gives
+            // 100 / 88, which rounds to +1, so +30. The day is clamped to 0..6 and the minute to
+            // 960..2250. The offset is reset after reporting, and also on cancel, so the next drag
+            // starts from zero.
             detectDragGestures(
                 onDragStart = {},
                 onDrag = { change, offset -> change.consume(); dragOffset.value = dragOffset.value.first + offset.x to dragOffset.value.second + offset.y },
                 onDragEnd = {
                     val rowShift = (dragOffset.value.second / 44.dp.toPx()).roundToInt()
-                    val columnShift = (dragOffset.value.first / 160f).roundToInt()
+                    val columnShift = (dragOffset.value.first / (size.width + 3.dp.toPx())).roundToInt()
                     onMove(slot, (day + columnShift).coerceIn(0, 6), (minute + rowShift * 30).coerceIn(960, 2250))
                     dragOffset.value = 0f to 0f
                 },

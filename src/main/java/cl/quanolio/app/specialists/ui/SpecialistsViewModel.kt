@@ -89,18 +89,23 @@ class SpecialistsViewModel @Inject constructor(
         }
     }
 
+    /** Counts slot requests; only the latest one may set the slots and end the loading. */
+    private var slotsRequest = 0
+
     /** Loads available slots for a specialist. */
     fun loadAvailableSlots(specialistKey: String) {
+        val request = ++slotsRequest
         viewModelScope.launch {
             _isLoadingSlots.value = true
             try {
-                _availableSlots.value = repository.getAvailableSlots(specialistKey, 60)
+                val slots = repository.getAvailableSlots(specialistKey, 60)
+                if (request == slotsRequest) _availableSlots.value = slots
             } catch (e: Exception) {
                 // Clears the slots on failure so an earlier specialist's slots are not shown. No
                 // error message is exposed.
-                _availableSlots.value = emptyList()
+                if (request == slotsRequest) _availableSlots.value = emptyList()
             } finally {
-                _isLoadingSlots.value = false
+                if (request == slotsRequest) _isLoadingSlots.value = false
             }
         }
     }

@@ -21,11 +21,14 @@ class RutVisualTransformation : VisualTransformation {
         val dv = clean.last()
         val formatted = "$body-$dv"
         val bodyLen = body.length
+        // Raw positions of the characters kept in clean: offsets count only those, so dots, a
+        // hyphen or digits past the ninth in the raw text map inside the shown text.
+        val kept = raw.indices.filter { raw[it].isDigit() || raw[it] == 'K' || raw[it] == 'k' }.take(clean.length)
         // With bodyLen 8, original offset 9 maps to 10. Transformed offsets 8 and 9, either side
         // of the hyphen, both map back to 8.
         val mapping = object : OffsetMapping {
             override fun originalToTransformed(offset: Int): Int {
-                val o = offset.coerceIn(0, raw.length)
+                val o = kept.count { it < offset.coerceIn(0, raw.length) }
                 // Hasta el final del cuerpo va igual; después, se suma el guion.
                 return if (o <= bodyLen) o else o + 1
             }
@@ -33,7 +36,8 @@ class RutVisualTransformation : VisualTransformation {
             override fun transformedToOriginal(offset: Int): Int {
                 val t = offset.coerceIn(0, formatted.length)
                 // Posición del guion = bodyLen; restamos 1 para índices tras el guion.
-                return if (t <= bodyLen) t else t - 1
+                val c = if (t <= bodyLen) t else t - 1
+                return kept.getOrElse(c) { raw.length }
             }
         }
         return TransformedText(AnnotatedString(formatted), mapping)
