@@ -30,6 +30,12 @@ class LoginFlowTest : AppTest() {
         waitFor("login form") { compose.onAllNodesWithText("Entrar a Gudi").fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /** The browser part: the authorize page answers with a redirect to the app link. */
+    private fun callbackFrom(authorize: Uri): Uri {
+        val client = OkHttpClient.Builder().followRedirects(false).build()
+        return Uri.parse(client.newCall(Request.Builder().url(authorize.toString()).build()).execute().use { it.header("Location") })
+    }
+
     private fun submit(email: String, password: String) {
         type("Correo electrónico", email)
         type("Contraseña", password)
@@ -91,10 +97,7 @@ class LoginFlowTest : AppTest() {
         val verifier = runBlocking { controller.get().secureTokenStorage.getOAuthVerifier() }!!
         assertEquals(AuthRoutes.s256(verifier), authorize.getQueryParameter("code_challenge"))
 
-        // The browser part: the authorize page answers with a redirect to the app link.
-        val client = OkHttpClient.Builder().followRedirects(false).build()
-        val location = client.newCall(Request.Builder().url(authorize.toString()).build()).execute().use { it.header("Location") }
-        val callback = Uri.parse(location)
+        val callback = callbackFrom(authorize)
         assertEquals("gudi", callback.scheme)
         controller.newIntent(Intent(Intent.ACTION_VIEW, callback))
         // A new Google account has no profile yet, so the gate asks to complete it.
@@ -106,11 +109,9 @@ class LoginFlowTest : AppTest() {
     fun aScreenOpenedByTheCallbackAndRecreatedChecksTheSessionInsteadOfTheSpentCallback() {
         login()
         click("Continuar con Google")
-        val authorize = awaitStarted().data!!
-        val client = OkHttpClient.Builder().followRedirects(false).build()
-        val callback = client.newCall(Request.Builder().url(authorize.toString()).build()).execute().use { it.header("Location") }
+        val callback = callbackFrom(awaitStarted().data!!)
         // The app is started by the link, as when its task was gone while the browser showed.
-        val fromLink = Robolectric.buildActivity(LoginActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(callback))).setup()
+        val fromLink = Robolectric.buildActivity(LoginActivity::class.java, Intent(Intent.ACTION_VIEW, callback)).setup()
         assertEquals(CompleteProfileActivity::class.java.name, awaitStarted().component?.className)
         // Rotated: the same intent comes back with a saved state; the session gate answers again.
         fromLink.recreate()
