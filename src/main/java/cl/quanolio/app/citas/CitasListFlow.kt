@@ -11,6 +11,6 @@ class CitasListFlow(
      * Each collection collects the source again, so a cold source restarts for every collector.
      */
     override suspend fun collect(collector: FlowCollector<List<CitaResponse>>) {
-        source.collect(CitasViewModelSpecialCollector<CitasUiState>(collector))
+        source.collect(CitasListCollector(collector))
     }
 }

@@ -2,11 +2,10 @@ package cl.quanolio.app.citas
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class LoadingCollector<T>(
+class LoadingCollector(
     private val collector: FlowCollector<Boolean>,
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // A value that is not a CitasUiState fails this cast and ends the collection.
-        collector.emit((value as CitasUiState).isLoading)
+) : FlowCollector<CitasUiState> {
+    override suspend fun emit(value: CitasUiState) {
+        collector.emit(value.isLoading)
     }
 }

@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards only each state's citas list downstream; repeated lists are not filtered out.
  */
-class CitasViewModelSpecialCollector<T>(
-    private val thisUnsafeFlow: FlowCollector<List<CitaResponse>>,
+class CitasListCollector(
+    private val collector: FlowCollector<List<CitaResponse>>,
 ) : FlowCollector<CitasUiState> {
     override suspend fun emit(value: CitasUiState) {
-        thisUnsafeFlow.emit(value.citas)
+        collector.emit(value.citas)
     }
 
 }
