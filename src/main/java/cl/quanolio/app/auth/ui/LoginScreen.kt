@@ -285,7 +285,7 @@ fun LoginScreenContent(
                         )
                     )
 
-                    // visualTransformation = true is passed to GudiTextField to mask the input.
+                    // isPassword = true is passed to GudiTextField to mask the input.
                     // Done submits through the same validation as the button.
                     GudiTextField(
                         value = password,
@@ -293,7 +293,7 @@ fun LoginScreenContent(
                         label = "Contraseña",
                         placeholder = "Escribe tu contraseña",
                         leadingIcon = Icons.Default.Lock,
-                        visualTransformation = true,
+                        isPassword = true,
                         isError = passwordError != null,
                         supportingText = passwordError,
                         enabled = !busy,

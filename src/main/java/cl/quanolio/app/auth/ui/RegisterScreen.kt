@@ -157,8 +157,8 @@ fun RegisterScreenContent(
                     enabled = !loading,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                 )
-                GudiTextField(value = password, onValueChange = { password = it }, label = "Contraseña", leadingIcon = Icons.Default.Lock, visualTransformation = true, enabled = !loading)
-                GudiTextField(value = confirmPassword, onValueChange = { confirmPassword = it }, label = "Repite la contraseña", leadingIcon = Icons.Default.Lock, visualTransformation = true, enabled = !loading)
+                GudiTextField(value = password, onValueChange = { password = it }, label = "Contraseña", leadingIcon = Icons.Default.Lock, isPassword = true, enabled = !loading)
+                GudiTextField(value = confirmPassword, onValueChange = { confirmPassword = it }, label = "Repite la contraseña", leadingIcon = Icons.Default.Lock, isPassword = true, enabled = !loading)
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Checkbox(checked = acceptedTerms, onCheckedChange = { acceptedTerms = it }, enabled = !loading)

@@ -5,5 +5,5 @@ package cl.quanolio.app.specialist.ui
  */
 private object ScheduleItemDefaultKey : (Any?) -> Void? {
 
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

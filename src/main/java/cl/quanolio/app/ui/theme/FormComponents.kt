@@ -14,8 +14,8 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 
 /**
- * The app's outlined text field. visualTransformation = true masks the input (passwords); format
- * shows the value in another form (RUT, phone). A non-empty enabled field offers a clear button.
+ * The app's outlined text field. isPassword = true masks the input; format shows the value in
+ * another form (RUT, phone). A non-empty enabled field offers a clear button.
  */
 @Composable
 fun GudiTextField(
@@ -25,7 +25,7 @@ fun GudiTextField(
     modifier: Modifier = Modifier,
     placeholder: String? = null,
     leadingIcon: ImageVector? = null,
-    visualTransformation: Boolean = false,
+    isPassword: Boolean = false,
     format: VisualTransformation = VisualTransformation.None,
     isError: Boolean = false,
     supportingText: String? = null,
@@ -43,7 +43,7 @@ fun GudiTextField(
         trailingIcon = if (value.isNotEmpty() && enabled) {
             { IconButton(onClick = { onValueChange("") }) { ClearFieldIcon() } }
         } else null,
-        visualTransformation = if (visualTransformation) PasswordVisualTransformation() else format,
+        visualTransformation = if (isPassword) PasswordVisualTransformation() else format,
         isError = isError,
         supportingText = supportingText?.let { { Text(it) } },
         enabled = enabled,
