@@ -372,9 +372,9 @@ class HomeActivity : Hilt_HomeActivity() {
         // Explicit actions take precedence, then the notification flags, then target_route, then
         // the deep link path; PAGOS opens the appointments route.
         when (intent.action) {
-            "cl.quanolio.app.ACTION_OPEN_PAGOS" -> return "appointments"
-            "cl.quanolio.app.ACTION_OPEN_CHAT" -> return "chat"
-            "cl.quanolio.app.ACTION_OPEN_APPOINTMENTS" -> return "appointments"
+            NotificationHelper.ACTION_OPEN_PAGOS -> return "appointments"
+            NotificationHelper.ACTION_OPEN_CHAT -> return "chat"
+            NotificationHelper.ACTION_OPEN_APPOINTMENTS -> return "appointments"
         }
 
         val isNotificationNavigation = intent.getBooleanExtra("navigate_to_cita_detail", false) ||

@@ -74,7 +74,7 @@ class GudiMessagingService : Hilt_GudiMessagingService() {
         val intent = when (screen) {
             "Chat" -> {
                 Intent(this, HomeActivity::class.java).apply {
-                    action = "cl.quanolio.app.ACTION_OPEN_CHAT"
+                    action = NotificationHelper.ACTION_OPEN_CHAT
                     putExtra("launch_source", "notification")
                     // Empty ids are left out, so the activity sees an absent extra rather than an
                     // empty string.
@@ -86,7 +86,7 @@ class GudiMessagingService : Hilt_GudiMessagingService() {
             }
             "Pagos" -> {
                 Intent(this, HomeActivity::class.java).apply {
-                    action = "cl.quanolio.app.ACTION_OPEN_APPOINTMENTS"
+                    action = NotificationHelper.ACTION_OPEN_APPOINTMENTS
                     putExtra("launch_source", "notification")
                     putExtra("navigate_to_pagos", true)
                     if (citaId.isNotEmpty()) {
@@ -100,7 +100,7 @@ class GudiMessagingService : Hilt_GudiMessagingService() {
             }
             "CitaDetail" -> {
                 Intent(this, HomeActivity::class.java).apply {
-                    action = "cl.quanolio.app.ACTION_OPEN_APPOINTMENTS"
+                    action = NotificationHelper.ACTION_OPEN_APPOINTMENTS
                     putExtra("launch_source", "notification")
                     if (citaId.isNotEmpty()) {
                         putExtra("cita_id", citaId)
@@ -114,7 +114,7 @@ class GudiMessagingService : Hilt_GudiMessagingService() {
             }
             else -> {
                 Intent(this, HomeActivity::class.java).apply {
-                    action = "cl.quanolio.app.ACTION_OPEN_CHAT"
+                    action = NotificationHelper.ACTION_OPEN_CHAT
                     putExtra("launch_source", "notification")
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 }
@@ -149,10 +149,10 @@ class GudiMessagingService : Hilt_GudiMessagingService() {
         // On Android 8 and later, a notification posted to a channel id that is not registered is
         // not shown.
         val channelId = when (screen) {
-            "Chat" -> "gudi_chat_channel"
-            "Pagos" -> "gudi_citas_channel"
-            "CitaDetail" -> "gudi_citas_channel"
-            else -> "gudi_chat_channel"
+            "Chat" -> NotificationHelper.CHANNEL_CHAT
+            "Pagos" -> NotificationHelper.CHANNEL_APPOINTMENTS
+            "CitaDetail" -> NotificationHelper.CHANNEL_APPOINTMENTS
+            else -> NotificationHelper.CHANNEL_CHAT
         }
 
         val notificationBuilder = androidx.core.app.NotificationCompat.Builder(this, channelId)

@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.lifecycleScope
 import cl.quanolio.app.dashboard.HomeActivity
 import cl.quanolio.app.network.GudiApi
+import cl.quanolio.app.network.NotificationHelper
 import cl.quanolio.app.ui.theme.GudiTheme
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -114,7 +115,7 @@ class PaymentResultActivity : Hilt_PaymentResultActivity() {
             // The appointments route also gets its own action. Any non-blank route travels as the
             // "target_route" extra.
             if (route == "appointments") {
-                action = "cl.quanolio.app.ACTION_OPEN_APPOINTMENTS"
+                action = NotificationHelper.ACTION_OPEN_APPOINTMENTS
             }
             if (!route.isNullOrBlank()) {
                 putExtra("target_route", route)

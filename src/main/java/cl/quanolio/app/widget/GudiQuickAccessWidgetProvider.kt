@@ -8,6 +8,7 @@ import android.content.Intent
 import android.widget.RemoteViews
 import cl.quanolio.app.R
 import cl.quanolio.app.dashboard.HomeActivity
+import cl.quanolio.app.network.NotificationHelper
 
 class GudiQuickAccessWidgetProvider : AppWidgetProvider() {
 
@@ -33,7 +34,7 @@ class GudiQuickAccessWidgetProvider : AppWidgetProvider() {
 
             // Botón Chat
             val chatIntent = Intent(context, HomeActivity::class.java).apply {
-                action = "cl.quanolio.app.ACTION_OPEN_CHAT"
+                action = NotificationHelper.ACTION_OPEN_CHAT
                 putExtra("launch_source", "widget")
                 // NEW_TASK is needed to start an activity from outside an activity context;
                 // CLEAR_TOP drops activities above an existing HomeActivity.
@@ -52,7 +53,7 @@ class GudiQuickAccessWidgetProvider : AppWidgetProvider() {
 
             // Botón Citas
             val citasIntent = Intent(context, HomeActivity::class.java).apply {
-                action = "cl.quanolio.app.ACTION_OPEN_APPOINTMENTS"
+                action = NotificationHelper.ACTION_OPEN_APPOINTMENTS
                 putExtra("launch_source", "widget")
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
