@@ -71,11 +71,11 @@ class DjangoChatRepository @Inject constructor(
     }
 
     override suspend fun getClinicalChatConsent(): Result<ChatClinicalConsent> = withContext(Dispatchers.IO) {
-        kotlin.runCatching { nemotronApi.getClinicalChatConsent() }
+        runCatching { nemotronApi.getClinicalChatConsent() }
     }
 
     override suspend fun acceptClinicalChatConsent(version: String): Result<ChatClinicalConsent> = withContext(Dispatchers.IO) {
-        kotlin.runCatching {
+        runCatching {
             nemotronApi.acceptClinicalChatConsent(
                 ChatClinicalConsentRequest(version = version),
             )
@@ -84,7 +84,7 @@ class DjangoChatRepository @Inject constructor(
 
     override suspend fun confirmReferral(conversationId: Int, specialistId: Int): Result<ConfirmReferralResponse> =
         withContext(Dispatchers.IO) {
-            kotlin.runCatching {
+            runCatching {
                 nemotronApi.confirmReferral(ConfirmReferralRequest(conversationId, specialistId))
             }
         }

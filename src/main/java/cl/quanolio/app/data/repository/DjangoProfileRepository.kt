@@ -93,7 +93,7 @@ class DjangoProfileRepository @Inject constructor(
             }
             api.updatePerfil(payload)
             Result.success(Unit)
-        } catch (e: retrofit2.HttpException) {
+        } catch (e: HttpException) {
             // The error body is read once and kept, because an OkHttp body can only be consumed
             // once.
             val rawError = e.response()?.errorBody()?.string()
@@ -105,7 +105,7 @@ class DjangoProfileRepository @Inject constructor(
             val msg = try {
                 // An empty or non-JSON body makes this throw, so the raw text or the default
                 // message is used instead.
-                val json = org.json.JSONObject(rawError ?: "")
+                val json = JSONObject(rawError ?: "")
                 when {
                     json.has("error")   -> json.getString("error")
                     json.has("detail")  -> json.getString("detail")

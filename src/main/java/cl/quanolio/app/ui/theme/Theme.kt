@@ -40,23 +40,23 @@ val GeistFontFamily = FontFamily(
 
 // Tabular-nums (dígitos de ancho fijo) para precios, listas y cifras.
 // Aplicable a cualquier estilo.
-fun androidx.compose.ui.text.TextStyle.tabular(): androidx.compose.ui.text.TextStyle =
+fun TextStyle.tabular(): TextStyle =
     this.copy(fontFeatureSettings = "tnum")
 
 // Estilo para números (precios, stock, cantidades, scores).
 // SemiBold + tabular.
-val TabularNumberStyle = androidx.compose.ui.text.TextStyle(
+val TabularNumberStyle = TextStyle(
     fontSize = 14.sp,
-    fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold,
+    fontWeight = FontWeight.SemiBold,
     fontFamily = GeistFontFamily,
     fontFeatureSettings = "tnum"
 )
 
 // Estilo para el precio principal en tarjetas de producto.
 // Más grande + ExtraBold + tabular.
-val TabularPriceStyle = androidx.compose.ui.text.TextStyle(
+val TabularPriceStyle = TextStyle(
     fontSize = 18.sp,
-    fontWeight = androidx.compose.ui.text.font.FontWeight.ExtraBold,
+    fontWeight = FontWeight.ExtraBold,
     fontFamily = GeistFontFamily,
     fontFeatureSettings = "tnum"
 )
