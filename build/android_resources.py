@@ -115,7 +115,7 @@ def extract_library_res(aar, dest):
 
 
 def rewrite_library_res(res_dir):
-    """The rewrites aapt v1 needs (see ../shared/notes/build-recipe.md, section 3)."""
+    """The rewrites aapt v1 needs."""
     macros = {}
     xml_files = []
     new_ids = set()
