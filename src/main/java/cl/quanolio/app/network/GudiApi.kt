@@ -117,7 +117,7 @@ interface GudiApi {
     suspend fun getSpecialistDetail(@Path("id") specialistId: String): SpecialistResponse
 
     /**
-     * The 60-day default is repeated in the Int overload in GudiApiKt, so both must change
+     * The 60-day default is repeated in the Int overload below the interface, so both must change
      * together.
      */
     @GET("api/specialists/{id}/available-slots/")
@@ -181,3 +181,23 @@ interface GudiApi {
     @POST("api/support/tickets/")
     suspend fun createSupportTicket(@Body request: CreateSupportTicketRequest): Response<SupportTicketResponse>
 }
+
+// Overloads that accept Int ids and forward them as path strings.
+suspend fun GudiApi.getSpecialistDetail(specialistId: Int): SpecialistResponse =
+    getSpecialistDetail(specialistId.toString())
+
+/**
+ * These resolve only because Int differs from the member's String id, since Kotlin prefers a
+ * member over a same-signature extension. Keep days matching the member default.
+ */
+suspend fun GudiApi.getAvailableSlots(specialistId: Int, days: Int = 60): List<AvailableSlotResponse> =
+    getAvailableSlots(specialistId.toString(), days)
+
+suspend fun GudiApi.cancelarCita(id: Int): Response<Void> =
+    cancelarCita(id.toString())
+
+suspend fun GudiApi.reagendarCita(id: Int, request: ReagendarRequest): Response<Void> =
+    reagendarCita(id.toString(), request)
+
+suspend fun GudiApi.getVideollamadaToken(id: Int): VideollamadaTokenResponse =
+    getVideollamadaToken(id.toString())
