@@ -63,7 +63,7 @@ class BiometricAuthManager @Inject constructor(
                 }
             }
 
-            override fun onAuthenticationSucceeded(result_: BiometricPrompt.AuthenticationResult) {
+            override fun onAuthenticationSucceeded(authenticationResult: BiometricPrompt.AuthenticationResult) {
                 if (!result.isCompleted) {
                     result.complete(true)
                 }

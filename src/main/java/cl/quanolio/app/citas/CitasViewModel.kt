@@ -37,7 +37,7 @@ class CitasViewModel @Inject constructor(
     /**
      * Builds the ViewModel with a no-op reminder scheduler for callers that only have the API.
      */
-    constructor(api: GudiApi) : this(api, AppointmentReminderScheduler.createNoOp()) {}
+    constructor(api: GudiApi) : this(api, AppointmentReminderScheduler.createNoOp())
 
     private val _uiState = MutableStateFlow(CitasUiState())
     val uiState: StateFlow<CitasUiState> = _uiState
