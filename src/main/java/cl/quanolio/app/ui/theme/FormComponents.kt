@@ -3,6 +3,8 @@ package cl.quanolio.app.ui.theme
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -12,6 +14,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
+
+// Trailing icon used to clear the content of a form field.
+internal val ClearFieldIcon: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Clear,
+        contentDescription = "Limpiar campo",
+        tint = GudiTextTertiary
+    )
+}
 
 /**
  * The app's outlined text field. isPassword = true masks the input; format shows the value in
